@@ -1,0 +1,63 @@
+package com.nortavo.messenger.ludoapp.sqljobs.customerdetails;
+
+import android.util.Log;
+
+import com.nortavo.messenger.ludoapp.sqljobs.ConnectionHelper;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GetCustomerDetailsByNumber {
+
+    public GetCustomerDetailsByNumber() {
+    }
+
+    public List<Map<String, String>> retrieveData(String mobileNumber) {
+        List<Map<String, String>> data = new ArrayList<Map<String, String>>();
+        try {
+            execQuery(data, mobileNumber);
+
+        } catch (Exception e) {
+            Log.e("exception message : ", e.getMessage());
+        }
+        return data;
+    }
+
+    public void execQuery(List<Map<String, String>> data, String mobileNumber) {
+        try {
+            Log.d("query ", "running" + mobileNumber);
+
+            String query = "select * from customerdetails where mobile_no<>?";
+
+            PreparedStatement stmt = ConnectionHelper.getConnection().prepareStatement(query);
+            stmt.setString(1, mobileNumber);
+            ResultSet rs = stmt.executeQuery();
+            Log.e("Log", "Values3" + rs);
+            while (rs.next()) {
+                Map<String, String> datanum = new HashMap<String, String>();
+                Log.e("Log", "Values1" + rs);
+                datanum.put("mobile_no", rs.getString("mobile_no"));
+                datanum.put("user_name", rs.getString("user_name"));
+                datanum.put("player_rating", rs.getString("player_rating"));
+
+                datanum.put("password", rs.getString("password"));
+                datanum.put("status", rs.getString("status"));
+
+                data.add(datanum);
+            }
+        } catch (SQLException e) {
+            Log.e("socket exception : ", e.getMessage());
+            ConnectionHelper.setConnectAsNull();
+            ConnectionHelper.getConnect();
+        } catch (Exception e) {
+            Log.e("exception message get: ", e.getMessage());
+        }
+
+    }
+
+}
