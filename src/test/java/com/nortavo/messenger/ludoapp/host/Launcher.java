@@ -2,12 +2,17 @@ package com.nortavo.messenger.ludoapp.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,27 +21,52 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.Permission;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of Android for the app under Robolectric: it launches the LAUNCHER activity as
- * Android's launcher would, and starts each activity that the app asks for (implicit actions
- * resolved through the package manager), keeping the back stack.
+ * Android's launcher would, starts each activity and service that the app asks for (implicit
+ * actions resolved through the package manager), keeping the back stack, answers permission
+ * requests as the user would, and holds the device's data: contacts, SIM country and media.
+ * A System.exit of the app ends its process, which here is the back stack, not the JVM.
  */
 public class Launcher {
 
     public static final String PACKAGE = "com.nortavo.messenger.ludoapp";
 
+    /** Thrown in place of the app's System.exit. */
+    public static class ProcessEnded extends SecurityException {
+    }
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The user's answer to a permission request. */
+    public boolean grantPermissions = true;
+    public boolean processEnded;
+
+    public Launcher() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimCountryIso("in");
+        DeviceContacts.install();
+    }
 
     /** Launches the app from its LAUNCHER intent and returns the screen that shows. */
     public Activity launch() {
@@ -63,9 +93,25 @@ public class Launcher {
         return follow();
     }
 
-    /** Runs the main thread's pending work, then starts the activities asked for and drops finished ones. */
+    /**
+     * Waits for the app's background work and runs the main thread's, then starts the activities
+     * and services asked for, answers a permission request and drops finished activities.
+     */
     public Activity follow() {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        followServices();
+        Activity top = showing();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grantPermissions) {
+                shadowOf(app()).grantPermissions(request.requestedPermissions);
+            }
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            return follow();
+        }
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next != null) {
             return start(next);
@@ -77,6 +123,82 @@ public class Launcher {
             }
         }
         return showing();
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** Presses BACK on the screen that shows; an exit of the app ends the process. */
+    public Activity pressBack() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnded();
+            }
+        });
+        try {
+            showing().onBackPressed();
+        } catch (ProcessEnded e) {
+            processEnded = true;
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return follow();
+    }
+
+    /** Presses HOME: the screen that shows goes to the background. */
+    public void pressHome() {
+        stack.peek().pause().stop();
+        follow();
+    }
+
+    /** Runs the app's pending main-thread work until its background tasks are done too. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void followServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            try {
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** The running service of that class, or null. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> service = services.get(type.getName());
+        return service == null ? null : service.get();
     }
 
     /** The activity on top of the back stack, or null when none is left. */
