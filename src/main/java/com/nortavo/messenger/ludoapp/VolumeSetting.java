@@ -2,6 +2,7 @@ package com.nortavo.messenger.ludoapp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.SeekBar;
@@ -16,8 +17,8 @@ public class VolumeSetting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.volume_setter);
         SeekBar seekBar = (SeekBar) findViewById(R.id.volume_setter);
-        // Volume runs from 0 to 10 in steps of 1 and starts at 1; the raw step value is what
-        // reaches the service.
+        // Volume runs from 0 to 10 in steps of 1 and starts at 1; the step value is saved as
+        // music_vol, which the service reads.
         seekBar.setMax(10);
         seekBar.incrementProgressBy(1);
         seekBar.setProgress(1);
@@ -31,6 +32,8 @@ public class VolumeSetting extends AppCompatActivity {
                                                    Log.d(TAG, "Changing SeekBars Progress");
                                                    Intent soundIntent = new Intent(seekBar.getContext(), SoundServices.class);
                                                    soundIntent.putExtra("volumeSetter",volumeSetter);
+                                                   // SoundServices reads the volume from music_vol.
+                                                   PreferenceManager.getDefaultSharedPreferences(seekBar.getContext()).edit().putInt("music_vol", volumeSetter).commit();
                                                    // Each change sends a new start command with the
                                                    // current step, so dragging from 1 to 10 sends nine
                                                    // commands.

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -81,11 +82,17 @@ public class Launcher {
             System.out.println("host: the system handles " + intent);
             return showing();
         }
-        if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
-        }
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            boolean top = true;
+            while (clearTop && stack.stream().anyMatch(c -> c.get().getClass() == type)) {
+                close(stack.pop(), top);
+                top = false;
+            }
+            if (top && !stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
             stack.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -116,11 +123,19 @@ public class Launcher {
         if (next != null) {
             return start(next);
         }
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+        for (Iterator<ActivityController<? extends Activity>> below = stack.iterator(); below.hasNext(); ) {
+            ActivityController<? extends Activity> controller = below.next();
+            if (controller != stack.peek() && controller.get().isFinishing()) {
+                below.remove();
+                controller.destroy();
+            }
+        }
+        if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            close(stack.pop(), true);
             if (!stack.isEmpty()) {
                 stack.peek().restart().resume();
             }
+            return follow();
         }
         return showing();
     }
@@ -143,8 +158,8 @@ public class Launcher {
             showing().onBackPressed();
         } catch (ProcessEnded e) {
             processEnded = true;
-            while (!stack.isEmpty()) {
-                stack.pop().pause().stop().destroy();
+            for (boolean top = true; !stack.isEmpty(); top = false) {
+                close(stack.pop(), top);
             }
         } finally {
             System.setSecurityManager(null);
@@ -152,10 +167,23 @@ public class Launcher {
         return follow();
     }
 
+    private static void close(ActivityController<? extends Activity> controller, boolean top) {
+        if (top) {
+            controller.pause().stop();
+        }
+        controller.destroy();
+    }
+
     /** Presses HOME: the screen that shows goes to the background. */
     public void pressHome() {
         stack.peek().pause().stop();
         follow();
+    }
+
+    /** Brings the app back from the background. */
+    public Activity reopen() {
+        stack.peek().restart().resume();
+        return follow();
     }
 
     /** Runs the app's pending main-thread work until its background tasks are done too. */

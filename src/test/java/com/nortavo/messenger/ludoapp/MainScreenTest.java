@@ -1,0 +1,112 @@
+package com.nortavo.messenger.ludoapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+
+import com.nortavo.messenger.ludoapp.host.DeviceContacts;
+import com.nortavo.messenger.ludoapp.host.Launcher;
+import com.nortavo.messenger.ludoapp.otpauthentication.OtpActivity;
+import com.nortavo.messenger.ludoapp.sqllitejobs.customerdetails.UserNumberHelper;
+import com.nortavo.messenger.ludoapp.sqllitejobs.grouptabledetails.GroupsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final String NUMBER = "7000000011";
+    private static final String GROUP = "70000000110000" + "70000000120000" + "00000000000000" + "00000000000000";
+    private final Launcher host = new Launcher();
+
+    @Before
+    @After
+    public void removeRows() throws Exception {
+        Cloud.exec("delete from customerdetails where mobile_no=?", NUMBER);
+        Cloud.exec("delete from grouptable where group_id=?", GROUP);
+    }
+
+    private void signedIn() throws Exception {
+        Cloud.exec("insert into customerdetails values(?,?,?,?,?)", NUMBER, "Meena", "2.5", "pass1", "offline");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("mobile_number_pref", NUMBER).commit();
+    }
+
+    private static String status() throws Exception {
+        return Cloud.value("select status from customerdetails where mobile_no=?", NUMBER);
+    }
+
+    @Test
+    public void firstStartImportsContactsAndGroupsAndTracksStatus() throws Exception {
+        signedIn();
+        Cloud.exec("insert into grouptable (group_id, group_name) values(?,?)", GROUP, "Cousins");
+        DeviceContacts.add("Ravi", "+917000000012");
+        Activity screen = host.launch();
+        assertTrue(Launcher.visibleTexts(screen).containsAll(Arrays.asList("BOT PLAY", "LOCAL", "FRIENDS")));
+
+        Dialog wait = ShadowDialog.getShownDialogs().get(0);
+        assertFalse(wait.isShowing());
+        Cursor numbers = new UserNumberHelper(screen).getData();
+        assertTrue(numbers.moveToFirst());
+        assertEquals("7000000012", numbers.getString(numbers.getColumnIndex("number")));
+        assertEquals("Ravi", numbers.getString(numbers.getColumnIndex("name")));
+        Cursor groups = new GroupsHelper(screen).getData();
+        assertTrue(groups.moveToFirst());
+        assertEquals(GROUP, groups.getString(0));
+
+        assertEquals("online", status());
+        host.pressHome();
+        assertEquals("offline", status());
+        host.reopen();
+        assertEquals("online", status());
+    }
+
+    @Test
+    public void deniedContactsShowTheMessage() throws Exception {
+        signedIn();
+        DeviceContacts.add("Ravi", "7000000012");
+        host.grantPermissions = false;
+        Activity screen = host.launch();
+        assertEquals("Until you grant the permission, we cannot display the friend's list in FRIENDS tab",
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(new UserNumberHelper(screen).getData().moveToFirst());
+    }
+
+    @Test
+    public void doubleBackExitsAndMarksThePlayerOffline() throws Exception {
+        Activity screen = host.launch();
+        assertEquals(OtpActivity.class, screen.getClass());
+        host.pressBack();
+        assertEquals("Please press BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.processEnded);
+        host.pressBack();
+        assertTrue(host.processEnded);
+        assertNull(host.showing());
+
+        signedIn();
+        Launcher second = new Launcher();
+        second.launch();
+        assertEquals("online", status());
+        second.pressBack();
+        assertEquals("Please press BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(second.processEnded);
+        second.pressBack();
+        assertTrue(second.processEnded);
+        assertEquals("offline", status());
+    }
+}

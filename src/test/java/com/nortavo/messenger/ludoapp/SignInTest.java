@@ -1,0 +1,127 @@
+package com.nortavo.messenger.ludoapp;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.nortavo.messenger.ludoapp.host.Launcher;
+import com.nortavo.messenger.ludoapp.otpauthentication.OtpActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private static final String NUMBER = "7000000001";
+    private final Launcher host = new Launcher();
+    private Activity screen;
+
+    @Before
+    @After
+    public void removeRow() throws Exception {
+        Cloud.exec("delete from customerdetails where mobile_no=?", NUMBER);
+    }
+
+    private void submit(String name, String number, String password) {
+        ((EditText) screen.findViewById(R.id.userName)).setText(name);
+        ((EditText) screen.findViewById(R.id.mobileNumber)).setText(number);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        screen.findViewById(R.id.submit).performClick();
+        screen = host.follow();
+    }
+
+    private void enterCode(String code) {
+        ((EditText) screen.findViewById(R.id.otp_editText)).setText(code);
+        screen.findViewById(R.id.otp_button).performClick();
+        screen = host.follow();
+    }
+
+    private static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void newPlayerSignsUpWithTheSmsCode() throws Exception {
+        screen = host.launch();
+        submit("Asha", NUMBER, "pass1");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.otp_editText).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.submit).getVisibility());
+
+        String code = PhoneAuthProvider.getLastSentCode();
+        enterCode(code.equals("000000") ? "111111" : "000000");
+        assertEquals("Verification failed code invalid", ShadowToast.getTextOfLatestToast());
+        assertEquals(OtpActivity.class, screen.getClass());
+
+        enterCode(code);
+        assertEquals(MainActivity.class, screen.getClass());
+        assertEquals("Asha", Cloud.value("select user_name from customerdetails where mobile_no=?", NUMBER));
+        assertEquals("2.5", Cloud.value("select player_rating from customerdetails where mobile_no=?", NUMBER));
+        assertEquals("pass1", Cloud.value("select password from customerdetails where mobile_no=?", NUMBER));
+        assertEquals(NUMBER, preferences().getString("mobile_number_pref", null));
+        assertEquals("Asha", preferences().getString("user_name_pref", null));
+        final DataSnapshot[] node = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference("whatsup-ludo").child(NUMBER)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        node[0] = snapshot;
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        Launcher.settle();
+        assertTrue(node[0].child("Token ID").exists());
+    }
+
+    @Test
+    public void existingPlayerLogsInWithThePasswordAlone() throws Exception {
+        Cloud.exec("insert into customerdetails values(?,?,?,?,?)", NUMBER, "Ravi", "3.5", "secret", "offline");
+        screen = host.launch();
+        String sent = PhoneAuthProvider.getLastSentCode();
+        submit("Ravi", NUMBER, "wrong");
+        assertEquals(OtpActivity.class, screen.getClass());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Please use that password to log in"));
+
+        submit("Ravi", NUMBER, "secret");
+        assertEquals(MainActivity.class, screen.getClass());
+        assertEquals(sent, PhoneAuthProvider.getLastSentCode());
+        assertEquals("Ravi", preferences().getString("user_name_pref", null));
+        assertEquals("3.5", preferences().getString("player_rating_pref", null));
+    }
+
+    @Test
+    public void submitRefusesBadFieldsWithTheirErrors() throws Exception {
+        screen = host.launch();
+        submit("", NUMBER, "pass1");
+        assertEquals("User name cannot be blank", ((EditText) screen.findViewById(R.id.userName)).getError().toString());
+        submit("abcdefghijklm", NUMBER, "pass1");
+        assertEquals("User name cannot be more than 12 characters", ((EditText) screen.findViewById(R.id.userName)).getError().toString());
+        submit("Asha", "70000", "pass1");
+        assertEquals("Mobile Number must be exactly 10 digits", ((EditText) screen.findViewById(R.id.mobileNumber)).getError().toString());
+        submit("Asha", NUMBER, "abc");
+        assertEquals("Password can only be of 4 to 8 characters", ((EditText) screen.findViewById(R.id.password)).getError().toString());
+        submit("Asha", NUMBER, "abcdefghi");
+        assertEquals("Password can only be of 4 to 8 characters", ((EditText) screen.findViewById(R.id.password)).getError().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.otp_editText).getVisibility());
+        assertNull(Cloud.value("select user_name from customerdetails where mobile_no=?", NUMBER));
+    }
+}
