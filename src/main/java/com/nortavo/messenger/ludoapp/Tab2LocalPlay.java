@@ -296,6 +296,7 @@ public class Tab2LocalPlay extends Fragment {
                                 // ticked gives local_2p[0]="Blue", local_2p[1]="Yellow" and count
                                 // 2.
                                 int count =0;
+                                local_2p = new String[4];
                                 if(blueChkStatus.isChecked()){
                                     local_2p[count++]="Blue";
                                 }
@@ -314,9 +315,8 @@ public class Tab2LocalPlay extends Fragment {
 
                                 if(count == 2){
                                     Intent twoPlayerLocalIntent = new Intent("com.nortavo.messenger.ludoapp.TwoPlayerLocalActivity");
-                                    // The whole four-slot field is sent. Only the first two
-                                    // entries are this pick, and later slots can still hold names
-                                    // from an earlier PLAY press.
+                                    // The whole four-slot field is sent. It is emptied on each
+                                    // PLAY press, so only the first two entries are filled.
                                     twoPlayerLocalIntent.putExtra("local_2p",local_2p);
                                     // "start over" tells the game screen to begin fresh with these
                                     // colours. ThreePlayerLocalActivity treats any state other
@@ -377,6 +377,7 @@ public class Tab2LocalPlay extends Fragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 int count = 0;
+                                local_3p = new String[4];
                                 if(blueChkStatus.isChecked()){
                                     local_3p[count++]="Blue";
                                 }
