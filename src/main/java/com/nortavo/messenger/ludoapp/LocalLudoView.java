@@ -163,6 +163,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
                 break;
         }
         currentPlayerTurn = cursor.getString(38);
+        playerIndex = playingPlayers.indexOf(currentPlayerTurn);
         int j = 0;
         for (int i = 0; i < 4; i++) {
 
