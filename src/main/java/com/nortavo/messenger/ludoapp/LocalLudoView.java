@@ -895,6 +895,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
                                     gameFinish();
                                     finish_flag = true;
                                     String removed_color = playingPlayers.get(playerIndex);
+                                    playerIndex = playingPlayers.indexOf(removed_color);
                                     playingPlayers.remove(removed_color);
                                     if (playingPlayers != null) {
                                         drawUpdate();
