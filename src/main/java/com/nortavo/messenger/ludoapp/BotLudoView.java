@@ -294,7 +294,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
         }
 
         // The saved turn color is restored, but playerIndex keeps its current static value.
-        currentPlayerTurn = res.getString(38);
+        currentPlayerTurn = res.getString(38).intern();
         for(int i=0, j=0; i<4; i++, j+=2)
         {
             //// INSTANTIATE OBJECTS
