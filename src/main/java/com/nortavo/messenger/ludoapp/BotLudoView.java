@@ -293,8 +293,9 @@ public class BotLudoView extends SurfaceView implements Runnable {
                 break;
         }
 
-        // The saved turn color is restored, but playerIndex keeps its current static value.
+        // The saved turn color is restored, and playerIndex with it.
         currentPlayerTurn = res.getString(38).intern();
+        playerIndex = playingPlayers.indexOf(currentPlayerTurn);
         for(int i=0, j=0; i<4; i++, j+=2)
         {
             //// INSTANTIATE OBJECTS
