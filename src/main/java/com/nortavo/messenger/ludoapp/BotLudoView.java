@@ -78,8 +78,8 @@ public class BotLudoView extends SurfaceView implements Runnable {
     private static boolean diceRolled = false;
 
     /**
-     * Index into Constants.playerRank for the next finishing message. gameFinish increments it and
-     * destroy() leaves it as is.
+     * Index into Constants.playerRank for the next finishing message. gameFinish increments it, a
+     * new game starts it at 0 and destroy() leaves it as is.
      */
     private static int playerRankInt = 0;
 
@@ -634,6 +634,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
         // playerIndex is static: it is 0 on a first run or after destroy(), otherwise the first
         // turn goes to whatever index it holds.
         currentPlayerTurn = playingPlayers.get(playerIndex);
+        playerRankInt = 0;
 
         // create all pawns at their starting position
         for(int i=0; i<4; i++)

@@ -341,6 +341,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
         // playerIndex is static; destroy() resets it to 0, so after a normal shutdown the first
         // colour in playingPlayers moves first.
         currentPlayerTurn = playingPlayers.get(playerIndex);
+        playerRankInt = 0;
 
         for (int i = 0; i < 4; i++) {
 
