@@ -1572,6 +1572,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
                 // remove the finished color from the rotation
                 String removed_color = playingPlayers.get(playerIndex);
+                playerIndex = playingPlayers.indexOf(removed_color);
                 playingPlayers.remove(removed_color);
             }
 
@@ -2596,9 +2597,10 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
                                             // remove the finished color from the rotation
                                             String removed_color = playingPlayers.get(playerIndex);
-                                            // The finished color leaves the rotation while
-                                            // playerIndex is left as it is, so the next
-                                            // ++playerIndex counts against the shorter list.
+                                            // playerIndex takes the finished color's place, which
+                                            // the color after it holds once the finished color
+                                            // leaves the rotation.
+                                            playerIndex = playingPlayers.indexOf(removed_color);
                                             playingPlayers.remove(removed_color);
 
                                             if (playingPlayers != null) {
