@@ -78,8 +78,8 @@ public class BotLudoView extends SurfaceView implements Runnable {
     private static boolean diceRolled = false;
 
     /**
-     * Index into Constants.playerRank for the next finishing message. gameFinish increments it and
-     * destroy() leaves it as is.
+     * Index into Constants.playerRank for the next finishing message. gameFinish increments it, a
+     * new game starts it at 0 and destroy() leaves it as is.
      */
     private static int playerRankInt = 0;
 
@@ -293,8 +293,9 @@ public class BotLudoView extends SurfaceView implements Runnable {
                 break;
         }
 
-        // The saved turn color is restored, but playerIndex keeps its current static value.
-        currentPlayerTurn = res.getString(38);
+        // The saved turn color is restored, and playerIndex with it.
+        currentPlayerTurn = res.getString(38).intern();
+        playerIndex = playingPlayers.indexOf(currentPlayerTurn);
         for(int i=0, j=0; i<4; i++, j+=2)
         {
             //// INSTANTIATE OBJECTS
@@ -633,6 +634,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
         // playerIndex is static: it is 0 on a first run or after destroy(), otherwise the first
         // turn goes to whatever index it holds.
         currentPlayerTurn = playingPlayers.get(playerIndex);
+        playerRankInt = 0;
 
         // create all pawns at their starting position
         for(int i=0; i<4; i++)
@@ -1570,6 +1572,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
                 // remove the finished color from the rotation
                 String removed_color = playingPlayers.get(playerIndex);
+                playerIndex = playingPlayers.indexOf(removed_color);
                 playingPlayers.remove(removed_color);
             }
 
@@ -2594,9 +2597,10 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
                                             // remove the finished color from the rotation
                                             String removed_color = playingPlayers.get(playerIndex);
-                                            // The finished color leaves the rotation while
-                                            // playerIndex is left as it is, so the next
-                                            // ++playerIndex counts against the shorter list.
+                                            // playerIndex takes the finished color's place, which
+                                            // the color after it holds once the finished color
+                                            // leaves the rotation.
+                                            playerIndex = playingPlayers.indexOf(removed_color);
                                             playingPlayers.remove(removed_color);
 
                                             if (playingPlayers != null) {

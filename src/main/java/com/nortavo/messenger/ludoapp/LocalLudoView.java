@@ -163,6 +163,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
                 break;
         }
         currentPlayerTurn = cursor.getString(38);
+        playerIndex = playingPlayers.indexOf(currentPlayerTurn);
         int j = 0;
         for (int i = 0; i < 4; i++) {
 
@@ -340,6 +341,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
         // playerIndex is static; destroy() resets it to 0, so after a normal shutdown the first
         // colour in playingPlayers moves first.
         currentPlayerTurn = playingPlayers.get(playerIndex);
+        playerRankInt = 0;
 
         for (int i = 0; i < 4; i++) {
 
@@ -894,6 +896,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
                                     gameFinish();
                                     finish_flag = true;
                                     String removed_color = playingPlayers.get(playerIndex);
+                                    playerIndex = playingPlayers.indexOf(removed_color);
                                     playingPlayers.remove(removed_color);
                                     if (playingPlayers != null) {
                                         drawUpdate();
