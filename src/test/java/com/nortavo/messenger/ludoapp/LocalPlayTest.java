@@ -223,7 +223,7 @@ public class LocalPlayTest {
 
     static AlertDialog answerStartOver(AlertDialog saved) {
         saved.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        settle();
+        Launcher.settle();
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 

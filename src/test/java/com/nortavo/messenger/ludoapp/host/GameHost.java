@@ -28,8 +28,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -37,29 +35,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the game screens (NOTES section 5): a SurfaceView whose holder draws into a
- * Bitmap of the view's size, media info for MediaPlayer, one record per started service, and a
- * tracked AsyncTask executor so that a caller can wait until the app's touch work is done.
+ * Bitmap of the view's size, and one record per started service.
  * Tests that use it run with @Config(shadows = {GameHost.Screen.class, GameHost.Services.class}).
  */
 public final class GameHost {
-
-    private static final AtomicInteger running = new AtomicInteger();
-    private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "AsyncTask");
-        t.setDaemon(true);
-        return t;
-    });
 
     private GameHost() {
     }
@@ -138,17 +125,6 @@ public final class GameHost {
 
     /** Launches the app as an install signed in with a number, and shows the main screen. */
     public static Launcher launch() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            running.incrementAndGet();
-            worker.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    running.decrementAndGet();
-                }
-            });
-        });
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("mobile_number_pref", "9876543210").commit();
         Launcher launcher = new Launcher();
@@ -160,14 +136,14 @@ public final class GameHost {
     public static AlertDialog press(Launcher launcher, int tab, int button) {
         AppCompatActivity main = (AppCompatActivity) launcher.showing();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
-        settle();
+        Launcher.settle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             View view = fragment.getView();
             if (view != null && fragment.getUserVisibleHint()) {
                 view.findViewById(button).performClick();
             }
         }
-        settle();
+        Launcher.settle();
         return ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 ? null : ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -178,7 +154,7 @@ public final class GameHost {
             dialog.findViewById(id).performClick();
         }
         dialog.getButton(which).performClick();
-        settle();
+        Launcher.settle();
         return started(launcher);
     }
 
@@ -201,17 +177,17 @@ public final class GameHost {
     public static Activity leave(Launcher launcher) {
         launcher.showing().finish();
         Activity screen = launcher.follow();
-        settle();
+        Launcher.settle();
         return screen;
     }
 
     /** Taps the view at (x, y) in its own coordinates, a DOWN then an UP, and waits for the app's work. */
     public static void tap(View view, float x, float y) {
         touch(view, x, y);
-        settle();
+        Launcher.settle();
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        Launcher.settle();
     }
 
     /** Taps the centre of the dice under the board, where the view computes it. */
@@ -279,21 +255,6 @@ public final class GameHost {
     /** The colour of the pixel the game view drew at (x, y). */
     public static int pixel(View game, float x, float y) {
         return ((Screen) org.robolectric.shadow.api.Shadow.extract(game)).bitmap().getPixel((int) x, (int) y);
-    }
-
-    /** Runs the main thread until no AsyncTask work is left (at most a minute). */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 60_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (running.get() == 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (running.get() == 0 || System.currentTimeMillis() > end) {
-                    return;
-                }
-            }
-            pause(10);
-        }
     }
 
     /** Waits, running the main thread, until the condition holds (at most 20 seconds); returns it. */

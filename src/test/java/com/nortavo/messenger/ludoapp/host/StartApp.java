@@ -1,23 +1,49 @@
 package com.nortavo.messenger.ludoapp.host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start example: launches the app as Android's launcher would, prints the screen that shows
- * and its texts, and saves a screenshot under target/. With -Dludo.mobile=NUMBER it starts as an
- * install that has already signed in with that number.
- * Run: mvn -q test -Dtest=StartApp [-Dludo.mobile=9876543210]
+ * and its texts, and saves a screenshot as target/start.png. Options:
+ * -Dludo.mobile=NUMBER starts as an install already signed in with that number;
+ * -Dludo.contacts="Name:number,..." puts contacts into the device's address book;
+ * -Dludo.steps="step;step;..." then does what a user does, printing the screen after each step:
+ * "type ID TEXT" (TEXT "$SMS" is the code of the last SMS), "click ID" (a view of the screen or of
+ * its dialog, by its id), "ok" / "cancel" / "neutral" (a dialog's buttons), "tab NAME", "back",
+ * "home", "dice", "pawn COLOUR N" (a game's dice and pawns), "wait SECONDS".
+ * Run: mvn -q test -Dtest=StartApp [-Dludo.mobile=...] [-Dludo.contacts=...] [-Dludo.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {GameHost.Screen.class, GameHost.Services.class})
 public class StartApp {
+
+    private final Launcher host = new Launcher();
 
     @Test
     public void start() throws Exception {
@@ -26,9 +52,128 @@ public class StartApp {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("mobile_number_pref", number).commit();
         }
-        Activity screen = new Launcher().launch();
-        System.out.println("screen: " + screen.getClass().getSimpleName());
-        System.out.println("texts: " + Launcher.visibleTexts(screen));
-        System.out.println("screenshot: " + Launcher.screenshot(screen, "start"));
+        for (String contact : System.getProperty("ludo.contacts", "").split(",")) {
+            if (contact.contains(":")) {
+                DeviceContacts.add(contact.split(":")[0], contact.split(":")[1]);
+            }
+        }
+        Activity screen = host.launch();
+        print("launch", screen);
+        for (String step : System.getProperty("ludo.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                screen = step(step.trim().split(" ", 3), screen);
+                print(step.trim(), screen);
+            }
+        }
+        View game = screen == null ? null : GameHost.game(screen);
+        System.out.println("screenshot: " + (game != null ? GameHost.screenshot(game, "start") : Launcher.screenshot(screen, "start")));
+    }
+
+    private Activity step(String[] words, Activity screen) {
+        AlertDialog dialog = dialog();
+        switch (words[0]) {
+            case "type":
+                String text = words[2].equals("$SMS") ? PhoneAuthProvider.getLastSentCode() : words[2];
+                ((TextView) find(words[1], screen, dialog)).setText(text);
+                return screen;
+            case "click":
+                find(words[1], screen, dialog).performClick();
+                break;
+            case "ok":
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                break;
+            case "cancel":
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                break;
+            case "neutral":
+                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+                break;
+            case "tab":
+                TabLayout tabs = (TabLayout) find("tabs", screen, null);
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    if (tabs.getTabAt(i).getText().toString().equals(words[1])) {
+                        tabs.getTabAt(i).select();
+                    }
+                }
+                for (int i = 0; i < 20; i++) {
+                    // the display draws frames while the pager scrolls to the page
+                    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                    tabs.getRootView().draw(new Canvas(Bitmap.createBitmap(tabs.getRootView().getWidth(), tabs.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+                break;
+            case "back":
+                return host.pressBack();
+            case "home":
+                host.pressHome();
+                return screen;
+            case "dice":
+                GameHost.tapDice(GameHost.game(screen));
+                break;
+            case "pawn":
+                GameHost.tapPawn(GameHost.game(screen), words[1].toLowerCase(), Integer.parseInt(words[2]));
+                break;
+            case "wait":
+                for (int i = 0; i < Integer.parseInt(words[1]) * 10; i++) {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    SystemClock.sleep(100);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("no such step: " + words[0]);
+        }
+        Activity next = host.follow();
+        View game = next == null ? null : GameHost.game(next);
+        if (game != null && next != screen) {
+            GameHost.await(() -> (Boolean) GameHost.get(game.getClass(), "drawRun"));
+        }
+        return next;
+    }
+
+    /** The view with that id that shows in the dialog, or else on the screen. */
+    private static View find(String id, Activity screen, AlertDialog dialog) {
+        int res = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", Launcher.PACKAGE);
+        View view = dialog != null ? dialog.findViewById(res) : null;
+        return view != null ? view : find(res, screen.getWindow().getDecorView());
+    }
+
+    private static View find(int id, View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(id, ((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static AlertDialog dialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private void print(String step, Activity screen) {
+        System.out.println("> " + step);
+        if (host.processEnded) {
+            System.out.println("  the app's process ended");
+            return;
+        }
+        System.out.println("  screen: " + screen.getClass().getSimpleName() + " " + Launcher.visibleTexts(screen));
+        if (dialog() != null) {
+            System.out.println("  dialog: " + Launcher.visibleTexts(dialog().getWindow().getDecorView()));
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        View game = GameHost.game(screen);
+        if (game != null) {
+            System.out.println("  game: " + GameHost.turn(game) + " on turn, dice " + GameHost.face(game));
+        }
     }
 }
