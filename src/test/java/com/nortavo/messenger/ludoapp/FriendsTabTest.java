@@ -1,0 +1,123 @@
+package com.nortavo.messenger.ludoapp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.view.View;
+
+import com.nortavo.messenger.ludoapp.host.Cloud;
+import com.nortavo.messenger.ludoapp.host.DeviceContacts;
+import com.nortavo.messenger.ludoapp.host.GameHost;
+import com.nortavo.messenger.ludoapp.host.Launcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GameHost.Screen.class, GameHost.Services.class})
+public class FriendsTabTest {
+
+    static final String ME = "7700000001";
+
+    @Before
+    @After
+    public void clear() {
+        Cloud.clear("770000");
+    }
+
+    /** Signed in as ME, with the device's contacts, the main screen's FRIENDS tab. */
+    static View friendsTab(Launcher launcher) {
+        Cloud.player(ME, "Me", "5.0", "offline");
+        Cloud.player("7700000002", "asha_l", "3.0", "online");
+        Cloud.player("7700000003", "ravi_l", "2.5", "offline");
+        Cloud.player("7700000004", "kiran_l", "1.5", "online");
+        Cloud.player("7700000005", "dev_l", "4.5", "online");
+        Cloud.player("7700000009", "stranger", "2.5", "online");
+        DeviceContacts.add("Asha", "+91 77000 00002".replace(" ", ""));
+        DeviceContacts.add("Ravi", "7700000003");
+        DeviceContacts.add("Kiran", "7700000004");
+        DeviceContacts.add("Dev", "7700000005");
+        DeviceContacts.add("Not a player", "7700000008");
+        Cloud.signIn(ME);
+        Activity main = launcher.launch();
+        assertEquals(MainActivity.class, main.getClass());
+        return Cloud.friendsTab(main);
+    }
+
+    @Test
+    public void friendsListShowsRegisteredContactsRefreshesAndSelectsUpToThree() {
+        View tab = friendsTab(new Launcher());
+        assertEquals(Arrays.asList("Asha|asha_l|3.0|online", "Ravi|ravi_l|2.5|offline",
+                "Kiran|kiran_l|1.5|online", "Dev|dev_l|4.5|online"), Cloud.friends(tab));
+
+        Cloud.sql("update customerdetails set player_rating=?, status=? where mobile_no=?", "3.5", "offline", "7700000002");
+        Cloud.pullDown(tab.findViewById(R.id.contentView));
+        assertEquals("Asha|asha_l|3.5|offline", Cloud.friends(tab).get(0));
+
+        for (int i = 0; i < 4; i++) {
+            Cloud.tapFriend(tab, i);
+        }
+        assertEquals("Max 3 players allowed", ShadowToast.getTextOfLatestToast());
+        Cloud.tapFriend(tab, 1);
+        tab.findViewById(R.id.fab).performClick();
+        Launcher.settle();
+        assertEquals("Asha(asha_l)", ((android.widget.TextView) Cloud.dialog().findViewById(R.id.p1)).getText().toString());
+        assertEquals("Kiran(kiran_l)", ((android.widget.TextView) Cloud.dialog().findViewById(R.id.p2)).getText().toString());
+    }
+
+    static String dbg(View tab) {
+        try {
+            Object f = null;
+            for (android.support.v4.app.Fragment fr : ((android.support.v7.app.AppCompatActivity) tab.getContext()).getSupportFragmentManager().getFragments()) if (fr instanceof Tab3Friends) f = fr;
+            java.lang.reflect.Field a = Tab3Friends.class.getDeclaredField("friendsRefreshing"); a.setAccessible(true);
+            java.lang.reflect.Field b = Tab3Friends.class.getDeclaredField("user_list"); b.setAccessible(true);
+            java.lang.reflect.Field c = Tab3Friends.class.getDeclaredField("customerDet"); c.setAccessible(true);
+            return " fr=" + a.get(f) + " ul=" + ((java.util.List) b.get(f)).size()+ " cd=" + ((java.util.List) c.get(f)).size();
+        } catch (Exception e) { return e.toString(); }
+    }
+
+
+    @Test
+    public void newGroupAsksANameStoresTheGroupAndStartsTheOnlineGame() {
+        Launcher launcher = new Launcher();
+        View tab = friendsTab(launcher);
+        Cloud.signedUp("7700000002");
+        Cloud.tapFriend(tab, 0);
+        tab.findViewById(R.id.fab).performClick();
+        Launcher.settle();
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        EditText name = Cloud.dialog().findViewById(R.id.groupName);
+        assertEquals("SAVE AND PLAY", Cloud.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Group name cannot be blank", name.getError().toString());
+        name.setText("Family");
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+
+        assertEquals(TwoPlayerOnlineActivity.class, launcher.follow().getClass());
+        String id = "0000000000000000000000000000" + "0000" + ME + "0000" + "7700000002";
+        Map<String, String> row = Cloud.group(id);
+        assertEquals("Family", row.get("group_name"));
+        assertEquals("2 Player Online", row.get("current_game_type"));
+        assertTrue(Arrays.asList(Constants.SET_COLOR_2P_FRIEND).stream().anyMatch(pair ->
+                Arrays.asList(pair).containsAll(Arrays.asList(row.get("p1color"), row.get("p2color")))));
+        assertEquals(row.get("p1color"), row.get("current_player_turn"));
+        assertEquals("100", row.get("yp4hba"));
+        Map<?, ?> tokens = (Map<?, ?>) Cloud.firebase("whatsup-ludo-grouptokenmap/" + id);
+        assertEquals("Family", tokens.get("Group Name"));
+        assertEquals("token-7700000002", tokens.get("Token ID1"));
+        assertNotNull(tokens.get("Token ID2"));
+        assertNotNull(Cloud.firebase("whatsup-ludo-groupflagmap/" + id + "/Flag"));
+    }
+}
