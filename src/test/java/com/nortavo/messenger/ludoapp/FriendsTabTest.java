@@ -2,7 +2,9 @@ package com.nortavo.messenger.ludoapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 
 import com.nortavo.messenger.ludoapp.host.Cloud;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +26,9 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameHost.Screen.class, GameHost.Services.class})
@@ -119,5 +124,69 @@ public class FriendsTabTest {
         assertEquals("token-7700000002", tokens.get("Token ID1"));
         assertNotNull(tokens.get("Token ID2"));
         assertNotNull(Cloud.firebase("whatsup-ludo-groupflagmap/" + id + "/Flag"));
+    }
+
+    static final String FAMILY = "0000000000000000000000000000" + "0000" + ME + "0000" + "7700000002";
+    static final String TRIO = "00000000000000" + "0000" + ME + "0000" + "7700000002" + "0000" + "7700000003";
+
+    @Test
+    public void groupsListMembersResumeStartOverAndDelete() {
+        Launcher launcher = new Launcher();
+        View tab = friendsTab(launcher);
+        Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Yellow", "Red", null, null);
+        Cloud.sql("update grouptable set yp1pos=?, yp1hba=?, current_player_turn=? where group_id=?", "9", "001", "Yellow", FAMILY);
+        Cloud.newGroup(TRIO, "Trio", "3 Player Online", "Blue", "Yellow", "Red", null);
+        Cloud.pullDown(tab.findViewById(R.id.contentView));
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        assertEquals(Arrays.asList("Family", "Trio"), Cloud.groups());
+
+        Cloud.tapGroup(0);
+        assertEquals("asha_l: 3.0 rating", ((TextView) Cloud.dialog().findViewById(R.id.opponent)).getText().toString().trim());
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("RESUME", Cloud.dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        View game = GameHost.started(launcher);
+        assertEquals(9, GameHost.at(game, "yellow", 0));
+        assertEquals("Yellow", GameHost.turn(game));
+
+        launcher.pressBack();
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        Cloud.tapGroup(0);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        game = GameHost.started(launcher);
+        assertEquals(0, GameHost.at(game, "yellow", 0));
+        assertEquals("0", Cloud.group(FAMILY).get("yp1pos"));
+        assertEquals("100", Cloud.group(FAMILY).get("yp1hba"));
+
+        launcher.pressBack();
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        AlertDialog groups = Cloud.dialog();
+        Cloud.tapGroup(1);
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        Cloud.press(groups, AlertDialog.BUTTON_NEUTRAL);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Group Trio deleted", ShadowToast.getTextOfLatestToast());
+        assertNull(Cloud.group(TRIO));
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        assertEquals(Arrays.asList("Family"), Cloud.groups());
+    }
+
+    @Test
+    public void inviteOffersTheShareChooserWithTheAppsText() {
+        View tab = friendsTab(new Launcher());
+        tab.findViewById(R.id.invitFab).performClick();
+        Launcher.settle();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("You are Invited to play on this Multi-Player LUDO Game https://play.google.com/store/apps/details?id="
+                + Launcher.PACKAGE, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -32,6 +33,8 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +114,24 @@ public final class Cloud {
         });
         Launcher.settle();
         return value[0];
+    }
+
+    /** A group as the app of one of its players stores it: a new game, the first colour on turn. */
+    public static void newGroup(String id, String name, String type, String p1, String p2, String p3, String p4) {
+        Object[] values = new Object[45];
+        Arrays.fill(values, "0");
+        for (int i = 7; i < 38; i += 2) {
+            values[i] = "100";
+        }
+        values[0] = id;
+        values[1] = name;
+        values[2] = p1;
+        values[3] = p2;
+        values[4] = p3;
+        values[5] = p4;
+        values[39] = p1;
+        values[40] = type;
+        sql("insert into grouptable values(" + String.join(",", Collections.nCopies(45, "?")) + ")", values);
     }
 
     /** The group's row, or null. */
@@ -199,9 +220,31 @@ public final class Cloud {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The group names that the groups dialog lists. */
+    public static List<String> groups() {
+        ListView list = dialog().findViewById(R.id.groupNameList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return names;
+    }
+
+    /** Taps group i in the groups dialog (which opens the group's dialog). */
+    public static void tapGroup(int i) {
+        ListView list = dialog().findViewById(R.id.groupNameList);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        Launcher.settle();
+    }
+
     /** Presses a button of the dialog that shows (AlertDialog.BUTTON_...), then lets the app work. */
     public static AlertDialog press(int which) {
-        dialog().getButton(which).performClick();
+        return press(dialog(), which);
+    }
+
+    /** Presses a button of that dialog. */
+    public static AlertDialog press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
         Launcher.settle();
         return dialog();
     }
