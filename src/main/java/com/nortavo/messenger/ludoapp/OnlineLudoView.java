@@ -1794,6 +1794,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
   	          playingPlayers.add(grp.get("p3color"));
   	          playingPlayers.add(grp.get("p4color"));
             }
+            selectedPlayer = new String[]{grp.get("p1color"), grp.get("p2color"), grp.get("p3color"), grp.get("p4color")};
             
             //******** Blue Pawn ****//
             bluePawnCurrentPosition[0] = Integer.valueOf(grp.get("bp1pos"));

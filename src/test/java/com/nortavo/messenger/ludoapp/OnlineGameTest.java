@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineGameTest {
 
     static final String PAIR = "0000000000000000000000000000" + "0000" + ME + "0000" + "7700000002";
+    static final String TRIO = "00000000000000" + "0000" + ME + "0000" + "7700000002" + "0000" + "7700000003";
 
     private Launcher launcher;
 
@@ -135,5 +136,29 @@ public class OnlineGameTest {
         Cloud.press(AlertDialog.BUTTON_POSITIVE);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith(message));
+    }
+
+    @Test
+    public void aColourThatFinishedWhileThisAppRanGetsNoTurnAgain() {
+        // Ravi plays Blue, Asha Yellow, this install Red; Blue on turn and about to finish.
+        Cloud.newGroup(TRIO, "Trio", "3 Player Online", "Blue", "Yellow", "Red", null);
+        Cloud.sql("update grouptable set rp1pos=?, rp1hba=? where group_id=?", "10", "001", TRIO);
+        launcher = new Launcher();
+        View game = resume(launcher);
+        GameHost.tap(game, 1, 1);
+        friendMoves(TRIO, "bp1pos", "56", "bp2pos", "56", "bp3pos", "56", "bp4pos", "56", "p1color", "Removed",
+                "finish_flag", "1", "player_rank", "1", "current_player_turn", "Yellow");
+        assertTrue(GameHost.await(() -> "Yellow".equals(GameHost.turn(game))));
+        for (int round = 0; round < 2; round++) {
+            friendMoves(TRIO, "finish_flag", "0", "current_player_turn", "Red");
+            GameHost.tap(game, 1, 1);
+            assertTrue(GameHost.await(() -> "Red".equals(GameHost.turn(game))));
+            roll(game, 2);
+            GameHost.tapPawn(game, "red", 0);
+            assertEquals("Yellow", GameHost.turn(game));
+            assertEquals("Removed", Cloud.group(TRIO).get("p1color"));
+        }
+        friendMoves(TRIO, "current_player_turn", "Red");
+        assertTrue(GameHost.await(() -> "Red".equals(GameHost.turn(game))));
     }
 }
