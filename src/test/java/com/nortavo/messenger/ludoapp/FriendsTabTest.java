@@ -189,4 +189,36 @@ public class FriendsTabTest {
         assertEquals("You are Invited to play on this Multi-Player LUDO Game https://play.google.com/store/apps/details?id="
                 + Launcher.PACKAGE, share.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void buttonsRefuseWithTheAppsMessages() {
+        Launcher launcher = new Launcher();
+        View tab = friendsTab(launcher);
+        tab.findViewById(R.id.fab).performClick();
+        Launcher.settle();
+        assertEquals("Select at least one player to play", ShadowToast.getTextOfLatestToast());
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        assertNull(Cloud.dialog().findViewById(R.id.groupNameList));
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+
+        Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Blue", "Yellow", null, null);
+        Cloud.pullDown(tab.findViewById(R.id.contentView));
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Please select a group to play", ShadowToast.getTextOfLatestToast());
+        Cloud.press(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("Please select a group to delete", ShadowToast.getTextOfLatestToast());
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+
+        Cloud.tapFriend(tab, 0);
+        tab.findViewById(R.id.fab).performClick();
+        Launcher.settle();
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) Cloud.dialog().findViewById(R.id.groupName)).setText("Again");
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Group name Family already exists with selected user/s", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class, launcher.follow().getClass());
+    }
 }
