@@ -3,9 +3,9 @@ package com.nortavo.messenger.ludoapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
-import android.preference.PreferenceManager;
 
 import com.nortavo.messenger.ludoapp.host.DeviceContacts;
+import com.nortavo.messenger.ludoapp.host.Cloud;
 import com.nortavo.messenger.ludoapp.host.Launcher;
 import com.nortavo.messenger.ludoapp.otpauthentication.OtpActivity;
 import com.nortavo.messenger.ludoapp.sqllitejobs.customerdetails.UserNumberHelper;
@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,24 +36,23 @@ public class MainScreenTest {
     @Before
     @After
     public void removeRows() throws Exception {
-        Cloud.exec("delete from customerdetails where mobile_no=?", NUMBER);
-        Cloud.exec("delete from grouptable where group_id=?", GROUP);
+        Cloud.sql("delete from customerdetails where mobile_no=?", NUMBER);
+        Cloud.sql("delete from grouptable where group_id=?", GROUP);
     }
 
     private void signedIn() throws Exception {
-        Cloud.exec("insert into customerdetails values(?,?,?,?,?)", NUMBER, "Meena", "2.5", "pass1", "offline");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("mobile_number_pref", NUMBER).commit();
+        Cloud.sql("insert into customerdetails values(?,?,?,?,?)", NUMBER, "Meena", "2.5", "pass1", "offline");
+        Cloud.signIn(NUMBER);
     }
 
     private static String status() throws Exception {
-        return Cloud.value("select status from customerdetails where mobile_no=?", NUMBER);
+        return Cloud.sql("select status from customerdetails where mobile_no=?", NUMBER).get(0).get("status");
     }
 
     @Test
     public void firstStartImportsContactsAndGroupsAndTracksStatus() throws Exception {
         signedIn();
-        Cloud.exec("insert into grouptable (group_id, group_name) values(?,?)", GROUP, "Cousins");
+        Cloud.sql("insert into grouptable (group_id, group_name) values(?,?)", GROUP, "Cousins");
         DeviceContacts.add("Ravi", "+917000000012");
         Activity screen = host.launch();
         assertTrue(Launcher.visibleTexts(screen).containsAll(Arrays.asList("BOT PLAY", "LOCAL", "FRIENDS")));

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.nortavo.messenger.ludoapp.host.Cloud;
 import com.nortavo.messenger.ludoapp.host.Launcher;
 
 import org.junit.Test;
@@ -27,8 +27,7 @@ public class SettingsTest {
 
     @Test
     public void volumeSeekBarSetsTheMusicVolume() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("mobile_number_pref", "7000000021").commit();
+        Cloud.signIn("7000000021");
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
         Launcher host = new Launcher();

@@ -7,10 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+import com.nortavo.messenger.ludoapp.host.Cloud;
 import com.nortavo.messenger.ludoapp.host.Launcher;
 import com.nortavo.messenger.ludoapp.otpauthentication.OtpActivity;
 
@@ -23,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +33,7 @@ public class SignInTest {
     @Before
     @After
     public void removeRow() throws Exception {
-        Cloud.exec("delete from customerdetails where mobile_no=?", NUMBER);
+        Cloud.sql("delete from customerdetails where mobile_no=?", NUMBER);
     }
 
     private void submit(String name, String number, String password) {
@@ -71,30 +68,17 @@ public class SignInTest {
 
         enterCode(code);
         assertEquals(MainActivity.class, screen.getClass());
-        assertEquals("Asha", Cloud.value("select user_name from customerdetails where mobile_no=?", NUMBER));
-        assertEquals("2.5", Cloud.value("select player_rating from customerdetails where mobile_no=?", NUMBER));
-        assertEquals("pass1", Cloud.value("select password from customerdetails where mobile_no=?", NUMBER));
+        assertEquals("Asha", Cloud.sql("select user_name from customerdetails where mobile_no=?", NUMBER).get(0).get("user_name"));
+        assertEquals("2.5", Cloud.sql("select player_rating from customerdetails where mobile_no=?", NUMBER).get(0).get("player_rating"));
+        assertEquals("pass1", Cloud.sql("select password from customerdetails where mobile_no=?", NUMBER).get(0).get("password"));
         assertEquals(NUMBER, preferences().getString("mobile_number_pref", null));
         assertEquals("Asha", preferences().getString("user_name_pref", null));
-        final DataSnapshot[] node = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference("whatsup-ludo").child(NUMBER)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        node[0] = snapshot;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        Launcher.settle();
-        assertTrue(node[0].child("Token ID").exists());
+        assertNotNull(Cloud.firebase("whatsup-ludo/" + NUMBER + "/Token ID"));
     }
 
     @Test
     public void existingPlayerLogsInWithThePasswordAlone() throws Exception {
-        Cloud.exec("insert into customerdetails values(?,?,?,?,?)", NUMBER, "Ravi", "3.5", "secret", "offline");
+        Cloud.sql("insert into customerdetails values(?,?,?,?,?)", NUMBER, "Ravi", "3.5", "secret", "offline");
         screen = host.launch();
         String sent = PhoneAuthProvider.getLastSentCode();
         submit("Ravi", NUMBER, "wrong");
@@ -122,6 +106,6 @@ public class SignInTest {
         submit("Asha", NUMBER, "abcdefghi");
         assertEquals("Password can only be of 4 to 8 characters", ((EditText) screen.findViewById(R.id.password)).getError().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.otp_editText).getVisibility());
-        assertNull(Cloud.value("select user_name from customerdetails where mobile_no=?", NUMBER));
+        assertTrue(Cloud.sql("select user_name from customerdetails where mobile_no=?", NUMBER).isEmpty());
     }
 }

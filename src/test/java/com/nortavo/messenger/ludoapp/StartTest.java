@@ -1,15 +1,14 @@
 package com.nortavo.messenger.ludoapp;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 
+import com.nortavo.messenger.ludoapp.host.Cloud;
 import com.nortavo.messenger.ludoapp.host.Launcher;
 import com.nortavo.messenger.ludoapp.otpauthentication.OtpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -29,8 +28,7 @@ public class StartTest {
 
     @Test
     public void signedInInstallOpensTheTabs() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("mobile_number_pref", "9876543210").commit();
+        Cloud.signIn("9876543210");
         Activity screen = new Launcher().launch();
         assertEquals(MainActivity.class, screen.getClass());
         List<String> texts = Launcher.visibleTexts(screen);

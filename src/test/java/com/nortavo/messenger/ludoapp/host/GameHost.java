@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -125,8 +124,7 @@ public final class GameHost {
 
     /** Launches the app as an install signed in with a number, and shows the main screen. */
     public static Launcher launch() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("mobile_number_pref", "9876543210").commit();
+        Cloud.signIn("9876543210");
         Launcher launcher = new Launcher();
         launcher.launch();
         return launcher;

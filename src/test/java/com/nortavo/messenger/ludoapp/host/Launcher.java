@@ -66,6 +66,7 @@ public class Launcher {
 
     /** The app's AsyncTasks run one after another on a worker thread, as AsyncTask.execute does. */
     private static final AtomicInteger running = new AtomicInteger();
+    private static volatile long started;
     private static final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "AsyncTask");
         thread.setDaemon(true);
@@ -76,9 +77,11 @@ public class Launcher {
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             worker.execute(() -> {
+                started = System.currentTimeMillis();
                 try {
                     task.run();
                 } finally {
+                    started = 0;
                     running.decrementAndGet();
                 }
             });
@@ -206,6 +209,12 @@ public class Launcher {
         return follow();
     }
 
+    /** Whether an AsyncTask waits or runs; one that has run for 15 seconds is taken to wait for another player. */
+    private static boolean busy() {
+        long since = started;
+        return running.get() > 0 && (since == 0 || System.currentTimeMillis() - since < 15_000);
+    }
+
     /** Runs the app's pending main-thread work until its background tasks are done too (at most a minute). */
     public static void settle() {
         long end = System.currentTimeMillis() + 60_000;
@@ -216,7 +225,7 @@ public class Launcher {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        } while ((running.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+        } while ((busy() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,9 @@ import java.util.concurrent.TimeUnit;
  * -Dludo.steps="step;step;..." then does what a user does, printing the screen after each step:
  * "type ID TEXT" (TEXT "$SMS" is the code of the last SMS), "click ID" (a view of the screen or of
  * its dialog, by its id), "ok" / "cancel" / "neutral" (a dialog's buttons), "tab NAME", "back",
- * "home", "dice", "pawn COLOUR N" (a game's dice and pawns), "wait SECONDS".
+ * "home", "dice", "pawn COLOUR N" (a game's dice and pawns), "pull ID" (pull a list down),
+ * "friend N" (tap row N of the friends list), "group N" (tap group N of the groups dialog),
+ * "wait SECONDS".
  * Run: mvn -q test -Dtest=StartApp [-Dludo.mobile=...] [-Dludo.contacts=...] [-Dludo.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,7 @@ public class StartApp {
     public void start() throws Exception {
         String number = System.getProperty("ludo.mobile");
         if (number != null) {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("mobile_number_pref", number).commit();
+            Cloud.signIn(number);
         }
         for (String contact : System.getProperty("ludo.contacts", "").split(",")) {
             if (contact.contains(":")) {
@@ -100,6 +100,15 @@ public class StartApp {
                     ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                     tabs.getRootView().draw(new Canvas(Bitmap.createBitmap(tabs.getRootView().getWidth(), tabs.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
                 }
+                break;
+            case "pull":
+                Cloud.pullDown(find(words[1], screen, dialog));
+                break;
+            case "friend":
+                Cloud.tapFriend(find("contentView", screen, null), Integer.parseInt(words[1]));
+                break;
+            case "group":
+                Cloud.tapGroup(Integer.parseInt(words[1]));
                 break;
             case "back":
                 return host.pressBack();
