@@ -60,8 +60,14 @@ public final class GameHost {
             return holder;
         }
 
+        /** A copy of the last whole frame that the view posted. */
         public Bitmap bitmap() {
-            return holder.bitmap;
+            holder.lockCanvas();
+            try {
+                return holder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            } finally {
+                holder.unlockCanvasAndPost(null);
+            }
         }
 
         private class Holder extends FakeSurfaceHolder {
