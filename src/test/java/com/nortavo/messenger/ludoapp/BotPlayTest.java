@@ -143,6 +143,17 @@ public class BotPlayTest {
         }
     }
 
+    /** After a full round the human finishes: the turn goes to the colour after the finisher. */
+    @Test
+    public void afterTheHumanFinishesTheTurnGoesToTheColourAfterIt() {
+        View game = answer(launcher, press(launcher, 0, R.id.threePlayer), AlertDialog.BUTTON_POSITIVE, R.id.redRadio);
+        assertEquals(Arrays.asList("Red", "Green", "Blue"), get(BotLudoView.class, "playingPlayers"));
+        set(BotLudoView.class, "playerIndex", 3); // Red on turn again after a full round
+        finishLastPawn(game, "red");
+        assertTrue(await(() -> !"Red".equals(turn(game))));
+        assertEquals("Green", turn(game));
+    }
+
     private static void finishLastPawn(View game, String colour) {
         for (int i = 1; i < 4; i++) {
             place(game, colour, i, 56);
