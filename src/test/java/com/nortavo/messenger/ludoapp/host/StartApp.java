@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +69,7 @@ public class StartApp {
     }
 
     private Activity step(String[] words, Activity screen) {
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = Cloud.dialog();
         switch (words[0]) {
             case "type":
                 String text = words[2].equals("$SMS") ? PhoneAuthProvider.getLastSentCode() : words[2];
@@ -161,11 +160,6 @@ public class StartApp {
         return null;
     }
 
-    private static AlertDialog dialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     private void print(String step, Activity screen) {
         System.out.println("> " + step);
         if (host.processEnded) {
@@ -173,8 +167,8 @@ public class StartApp {
             return;
         }
         System.out.println("  screen: " + screen.getClass().getSimpleName() + " " + Launcher.visibleTexts(screen));
-        if (dialog() != null) {
-            System.out.println("  dialog: " + Launcher.visibleTexts(dialog().getWindow().getDecorView()));
+        if (Cloud.dialog() != null) {
+            System.out.println("  dialog: " + Launcher.visibleTexts(Cloud.dialog().getWindow().getDecorView()));
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
