@@ -124,6 +124,7 @@ public class FriendsTabTest {
         assertEquals("token-7700000002", tokens.get("Token ID1"));
         assertNotNull(tokens.get("Token ID2"));
         assertNotNull(Cloud.firebase("whatsup-ludo-groupflagmap/" + id + "/Flag"));
+        launcher.pressBack(); // leaves the game: its thread stops
     }
 
     static final String FAMILY = "0000000000000000000000000000" + "0000" + ME + "0000" + "7700000002";

@@ -2,6 +2,9 @@ package com.nortavo.messenger.ludoapp.host;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -23,7 +26,7 @@ import com.nortavo.messenger.ludoapp.R;
 import com.nortavo.messenger.ludoapp.Tab3Friends;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.sql.Connection;
@@ -214,10 +217,19 @@ public final class Cloud {
         Launcher.settle();
     }
 
-    /** The dialog that shows, or null. */
+    /** The topmost dialog that shows over the screen in front (not over one in the background), or null. */
     public static AlertDialog dialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing() && (!(context instanceof Activity) || ((Activity) context).isResumed())) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The group names that the groups dialog lists. */

@@ -113,18 +113,25 @@ public final class GameHost {
         }
     }
 
-    /** Android starts a running service again; the host keeps one record of each started service. */
+    /**
+     * Android starts a running service again; the host keeps one record of each started service.
+     * The app's threads start services while the host's main thread takes the records: both hold RECORDS.
+     */
     @Implements(className = "android.app.ContextImpl")
     public static class Services extends ShadowContextImpl {
+        static final Object RECORDS = new Object();
+
         @Implementation
         @Override
         protected ComponentName startService(Intent service) {
-            for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-                if (started.filterEquals(service)) {
-                    return service.getComponent();
+            synchronized (RECORDS) {
+                for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                    if (started.filterEquals(service)) {
+                        return service.getComponent();
+                    }
                 }
+                return super.startService(service);
             }
-            return super.startService(service);
         }
     }
 

@@ -17,6 +17,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
+import com.nortavo.messenger.ludoapp.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,10 +91,14 @@ public class Launcher {
                 }
             });
         });
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A sound lasts a second; the looping music an hour, as Robolectric's player doubles its
+        // pending events at each loop's end.
+        DataSource music = DataSource.toDataSource("android.resource://" + PACKAGE + "/" + R.raw.music);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(music) ? 3_600_000 : 1000, 0));
         TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("in");
         DeviceContacts.install();
+        CloseGuard.setEnabled(false); // as on a user build of Android: an unclosed cursor is logged without the stack that opened it
     }
 
     /** Launches the app from its LAUNCHER intent and returns the screen that shows. */
@@ -103,6 +112,10 @@ public class Launcher {
         ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         if (info == null || !PACKAGE.equals(info.activityInfo.packageName)) {
             System.out.println("host: the system handles " + intent);
+            Intent shared = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            if (shared != null && shared.getStringExtra(Intent.EXTRA_TEXT) != null) {
+                System.out.println("host: the share chooser offers \"" + shared.getStringExtra(Intent.EXTRA_TEXT) + "\"");
+            }
             return showing();
         }
         try {
@@ -231,13 +244,13 @@ public class Launcher {
 
     private void followServices() {
         Intent intent;
-        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+        while ((intent = nextService(false)) != null) {
             ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
             if (service != null) {
                 service.destroy();
             }
         }
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+        while ((intent = nextService(true)) != null) {
             String name = intent.getComponent().getClassName();
             try {
                 if (!services.containsKey(name)) {
@@ -247,6 +260,13 @@ public class Launcher {
                 throw new IllegalStateException(e);
             }
             services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** The next record of a started (or stopped) service, taken while no app thread starts one. */
+    private static Intent nextService(boolean started) {
+        synchronized (GameHost.Services.RECORDS) {
+            return started ? shadowOf(app()).getNextStartedService() : shadowOf(app()).getNextStoppedService();
         }
     }
 
@@ -261,7 +281,7 @@ public class Launcher {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** The texts that a person sees on the screen: text views, buttons, and a blank field's hint in brackets. */
+    /** The texts that a person sees on the screen: text views, buttons, a blank field's hint in brackets, and a field's error. */
     public static List<String> visibleTexts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());
     }
@@ -282,6 +302,9 @@ public class Launcher {
                 texts.add(text.getText().toString());
             } else if (text instanceof EditText && text.getHint() != null) {
                 texts.add("[" + text.getHint() + "]");
+            }
+            if (text.getError() != null) {
+                texts.add("error: " + text.getError());
             }
         }
         if (view instanceof ViewGroup) {

@@ -2,17 +2,24 @@ package com.nortavo.messenger.ludoapp.host;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.nortavo.messenger.ludoapp.SoundServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start example: launches the app as Android's launcher would, prints the screen that shows
@@ -32,10 +43,12 @@ import java.util.concurrent.TimeUnit;
  * -Dludo.contacts="Name:number,..." puts contacts into the device's address book;
  * -Dludo.steps="step;step;..." then does what a user does, printing the screen after each step:
  * "type ID TEXT" (TEXT "$SMS" is the code of the last SMS), "click ID" (a view of the screen or of
- * its dialog, by its id), "ok" / "cancel" / "neutral" (a dialog's buttons), "tab NAME", "back",
- * "home", "dice", "pawn COLOUR N" (a game's dice and pawns), "pull ID" (pull a list down),
+ * its topmost dialog, by its id), "ok" / "cancel" / "neutral" (that dialog's buttons), "tab NAME",
+ * "row TEXT" (tap the row of a list that shows the text), "seek ID STEP" (move a seek bar to a step),
+ * "back", "home", "dice", "pawn COLOUR N" (a game's dice and pawns), "pull ID" (pull a list down),
  * "friend N" (tap row N of the friends list), "group N" (tap group N of the groups dialog),
- * "wait SECONDS".
+ * "wait SECONDS". After each step it prints the screen, its dialog, a toast, a game's turn and
+ * whether the music plays, at what volume.
  * Run: mvn -q test -Dtest=StartApp [-Dludo.mobile=...] [-Dludo.contacts=...] [-Dludo.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +69,8 @@ public class StartApp {
                 DeviceContacts.add(contact.split(":")[0], contact.split(":")[1]);
             }
         }
+        // the device's music volume at Android's default, 5 of 15
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         Activity screen = host.launch();
         print("launch", screen);
         for (String step : System.getProperty("ludo.steps", "").split(";")) {
@@ -64,12 +79,15 @@ public class StartApp {
                 print(step.trim(), screen);
             }
         }
-        View game = screen == null ? null : GameHost.game(screen);
-        System.out.println("screenshot: " + (game != null ? GameHost.screenshot(game, "start") : Launcher.screenshot(screen, "start")));
+        if (screen != null) {
+            View game = GameHost.game(screen);
+            System.out.println("screenshot: " + (game != null ? GameHost.screenshot(game, "start") : Launcher.screenshot(screen, "start")));
+        }
     }
 
     private Activity step(String[] words, Activity screen) {
         AlertDialog dialog = Cloud.dialog();
+        String rest = words.length > 2 ? words[1] + " " + words[2] : words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "type":
                 String text = words[2].equals("$SMS") ? PhoneAuthProvider.getLastSentCode() : words[2];
@@ -79,18 +97,18 @@ public class StartApp {
                 find(words[1], screen, dialog).performClick();
                 break;
             case "ok":
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                press(dialog, DialogInterface.BUTTON_POSITIVE);
                 break;
             case "cancel":
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                press(dialog, DialogInterface.BUTTON_NEGATIVE);
                 break;
             case "neutral":
-                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+                press(dialog, DialogInterface.BUTTON_NEUTRAL);
                 break;
             case "tab":
                 TabLayout tabs = (TabLayout) find("tabs", screen, null);
                 for (int i = 0; i < tabs.getTabCount(); i++) {
-                    if (tabs.getTabAt(i).getText().toString().equals(words[1])) {
+                    if (tabs.getTabAt(i).getText().toString().equals(rest)) {
                         tabs.getTabAt(i).select();
                     }
                 }
@@ -99,6 +117,18 @@ public class StartApp {
                     ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                     tabs.getRootView().draw(new Canvas(Bitmap.createBitmap(tabs.getRootView().getWidth(), tabs.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
                 }
+                break;
+            case "row":
+                View row = find(view -> view instanceof TextView && ((TextView) view).getText().toString().equals(rest),
+                        (dialog != null ? dialog.getWindow() : screen.getWindow()).getDecorView());
+                while (!(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+                break;
+            case "seek":
+                ((SeekBar) find(words[1], screen, dialog)).setProgress(Integer.parseInt(words[2]));
                 break;
             case "pull":
                 Cloud.pullDown(find(words[1], screen, dialog));
@@ -137,22 +167,30 @@ public class StartApp {
         return next;
     }
 
+    private static void press(AlertDialog dialog, int which) {
+        if (dialog == null) {
+            throw new IllegalStateException("no dialog shows");
+        }
+        dialog.getButton(which).performClick();
+    }
+
     /** The view with that id that shows in the dialog, or else on the screen. */
     private static View find(String id, Activity screen, AlertDialog dialog) {
         int res = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", Launcher.PACKAGE);
         View view = dialog != null ? dialog.findViewById(res) : null;
-        return view != null ? view : find(res, screen.getWindow().getDecorView());
+        return view != null ? view : find(shown -> shown.getId() == res, screen.getWindow().getDecorView());
     }
 
-    private static View find(int id, View view) {
+    /** The first view that shows and matches, in the tree under the view. */
+    private static View find(Predicate<View> match, View view) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (view.getId() == id) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(id, ((ViewGroup) view).getChildAt(i));
+            View found = find(match, ((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
@@ -160,7 +198,7 @@ public class StartApp {
         return null;
     }
 
-    private void print(String step, Activity screen) {
+    private void print(String step, Activity screen) throws ReflectiveOperationException {
         System.out.println("> " + step);
         if (host.processEnded) {
             System.out.println("  the app's process ended");
@@ -177,6 +215,16 @@ public class StartApp {
         View game = GameHost.game(screen);
         if (game != null) {
             System.out.println("  game: " + GameHost.turn(game) + " on turn, dice " + GameHost.face(game));
+        }
+        Service sound = host.service(SoundServices.class);
+        if (sound != null) {
+            Field player = SoundServices.class.getDeclaredField("player");
+            player.setAccessible(true);
+            MediaPlayer music = (MediaPlayer) player.get(sound);
+            System.out.println("  music: " + (music.isPlaying() ? "plays" : "silent") + ", volume left "
+                    + shadowOf(music).getLeftVolume() + " right " + shadowOf(music).getRightVolume());
+        } else {
+            System.out.println("  music: off, no sound service runs");
         }
     }
 }
