@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nortavo.messenger.ludoapp.host.Cloud;
 import com.nortavo.messenger.ludoapp.host.GameHost;
 import com.nortavo.messenger.ludoapp.host.Launcher;
 
@@ -138,7 +139,7 @@ public class BotPlayTest {
                     AlertDialog.BUTTON_POSITIVE, R.id.blue_checkBox, R.id.green_checkBox);
             finishLastPawn(game, "blue");
             assertEquals("Congratulations you came 1st!", prompt());
-            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            Cloud.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             leave(launcher);
         }
     }

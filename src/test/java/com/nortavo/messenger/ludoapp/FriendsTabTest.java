@@ -82,18 +82,6 @@ public class FriendsTabTest {
         assertEquals("Kiran(kiran_l)", ((android.widget.TextView) Cloud.dialog().findViewById(R.id.p2)).getText().toString());
     }
 
-    static String dbg(View tab) {
-        try {
-            Object f = null;
-            for (android.support.v4.app.Fragment fr : ((android.support.v7.app.AppCompatActivity) tab.getContext()).getSupportFragmentManager().getFragments()) if (fr instanceof Tab3Friends) f = fr;
-            java.lang.reflect.Field a = Tab3Friends.class.getDeclaredField("friendsRefreshing"); a.setAccessible(true);
-            java.lang.reflect.Field b = Tab3Friends.class.getDeclaredField("user_list"); b.setAccessible(true);
-            java.lang.reflect.Field c = Tab3Friends.class.getDeclaredField("customerDet"); c.setAccessible(true);
-            return " fr=" + a.get(f) + " ul=" + ((java.util.List) b.get(f)).size()+ " cd=" + ((java.util.List) c.get(f)).size();
-        } catch (Exception e) { return e.toString(); }
-    }
-
-
     @Test
     public void newGroupAsksANameStoresTheGroupAndStartsTheOnlineGame() {
         Launcher launcher = new Launcher();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.view.View;
 
+import com.nortavo.messenger.ludoapp.host.Cloud;
 import com.nortavo.messenger.ludoapp.host.GameHost;
 import com.nortavo.messenger.ludoapp.host.Launcher;
 import com.nortavo.messenger.ludoapp.sqllitejobs.DatabaseHelper;
@@ -224,7 +225,7 @@ public class LocalPlayTest {
     static AlertDialog answerStartOver(AlertDialog saved) {
         saved.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Launcher.settle();
-        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return Cloud.dialog();
     }
 
     static int[][] path(String colour) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.nortavo.messenger.ludoapp.host.Cloud;
+import com.nortavo.messenger.ludoapp.host.GameHost;
 import com.nortavo.messenger.ludoapp.host.Launcher;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class SettingsTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
         Launcher host = new Launcher();
         Activity screen = host.launch();
-        MediaPlayer player = (MediaPlayer) field(host.service(SoundServices.class), "player");
+        MediaPlayer player = (MediaPlayer) GameHost.field(host.service(SoundServices.class), "player");
         assertTrue(player.isLooping());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 
@@ -56,16 +57,10 @@ public class SettingsTest {
 
         ((SeekBar) screen.findViewById(R.id.volume_setter)).setProgress(5);
         host.follow();
-        ShadowMediaPlayer music = shadowOf((MediaPlayer) field(host.service(SoundServices.class), "player"));
+        ShadowMediaPlayer music = shadowOf((MediaPlayer) GameHost.field(host.service(SoundServices.class), "player"));
         float stream = (float) audio.getStreamVolume(AudioManager.STREAM_MUSIC) / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertTrue(stream > 0);
         assertEquals(stream * 5 / 10, music.getLeftVolume(), 0.001);
         assertEquals(stream * 5 / 10, music.getRightVolume(), 0.001);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

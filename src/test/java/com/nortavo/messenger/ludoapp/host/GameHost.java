@@ -25,7 +25,6 @@ import com.nortavo.messenger.ludoapp.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -155,8 +154,7 @@ public final class GameHost {
             }
         }
         Launcher.settle();
-        return ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                ? null : ShadowAlertDialog.getLatestAlertDialog();
+        return Cloud.dialog();
     }
 
     /** Ticks the given boxes of a dialog, taps one of its buttons and returns the game view that shows, if any. */
@@ -258,8 +256,8 @@ public final class GameHost {
 
     /** The text of the win prompt that shows, or null. */
     public static String prompt() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        View message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.playerRankMessage);
+        AlertDialog dialog = Cloud.dialog();
+        View message = dialog == null ? null : dialog.findViewById(R.id.playerRankMessage);
         return message == null ? null : ((android.widget.TextView) message).getText().toString();
     }
 
@@ -293,6 +291,17 @@ public final class GameHost {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Reads a field of an app object (private ones too). */
+    public static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

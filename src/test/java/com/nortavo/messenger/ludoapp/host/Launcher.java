@@ -116,7 +116,7 @@ public class Launcher {
             if (shared != null && shared.getStringExtra(Intent.EXTRA_TEXT) != null) {
                 System.out.println("host: the share chooser offers \"" + shared.getStringExtra(Intent.EXTRA_TEXT) + "\"");
             }
-            return showing();
+            return follow();
         }
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);

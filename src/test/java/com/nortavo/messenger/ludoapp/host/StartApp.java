@@ -30,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -198,7 +197,7 @@ public class StartApp {
         return null;
     }
 
-    private void print(String step, Activity screen) throws ReflectiveOperationException {
+    private void print(String step, Activity screen) {
         System.out.println("> " + step);
         if (host.processEnded) {
             System.out.println("  the app's process ended");
@@ -218,9 +217,7 @@ public class StartApp {
         }
         Service sound = host.service(SoundServices.class);
         if (sound != null) {
-            Field player = SoundServices.class.getDeclaredField("player");
-            player.setAccessible(true);
-            MediaPlayer music = (MediaPlayer) player.get(sound);
+            MediaPlayer music = (MediaPlayer) GameHost.field(sound, "player");
             System.out.println("  music: " + (music.isPlaying() ? "plays" : "silent") + ", volume left "
                     + shadowOf(music).getLeftVolume() + " right " + shadowOf(music).getRightVolume());
         } else {
