@@ -221,12 +221,13 @@ public final class Cloud {
     public static AlertDialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Context context = shown.get(i).getContext();
+            Dialog dialog = shown.get(i);
+            Context context = dialog.getContext();
             while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing() && (!(context instanceof Activity) || ((Activity) context).isResumed())) {
-                return (AlertDialog) shown.get(i);
+            if (dialog instanceof AlertDialog && dialog.isShowing() && (!(context instanceof Activity) || ((Activity) context).isResumed())) {
+                return (AlertDialog) dialog;
             }
         }
         return null;
