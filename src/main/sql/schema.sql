@@ -4,7 +4,7 @@ CREATE TABLE IF NOT EXISTS customerdetails (
     mobile_no VARCHAR(20) NOT NULL PRIMARY KEY,
     user_name VARCHAR(100),
     player_rating VARCHAR(10),
-    password VARCHAR(20),
+    password VARCHAR(80),       -- "salt:hash", see Utils.hashPassword
     status VARCHAR(10)
 );
 

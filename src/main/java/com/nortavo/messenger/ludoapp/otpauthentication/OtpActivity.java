@@ -113,6 +113,7 @@ public class OtpActivity extends AppCompatActivity {
             public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                 Log.d(TAG,"Verification Completed");
                 spinner.setVisibility(View.GONE);
+                signInWithPhoneAuthCredential(phoneAuthCredential);
             }
 
             @Override
@@ -300,7 +301,7 @@ public class OtpActivity extends AppCompatActivity {
                 myData=gcd.retrieveData(MobileNumber.getText().toString());
             }catch(Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -320,6 +321,10 @@ public class OtpActivity extends AppCompatActivity {
                     editor.commit();
                     break;
                 }
+            }else if(myData==null){
+                spinner.setVisibility(View.GONE);
+                Utils.showToast(OtpActivity.this,"Check you Internet Connection.\nCannot store your details");
+                return;
             }else{
                 //Storing data into SharedPreferences
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -333,9 +338,10 @@ public class OtpActivity extends AppCompatActivity {
                 cusDet.put("mobile_no",MobileNumber.getText().toString());
                 cusDet.put("user_name",UserName.getText().toString());
                 cusDet.put("player_rating","2.5");
-                cusDet.put("password",mEtPwd.getText().toString());
+                cusDet.put("password",Utils.hashPassword(mEtPwd.getText().toString(),null));
                 if(isNetworkAvailable()){
                     new StoreCustomerDetails().execute();
+                    return;
                 }else{
                     Utils.showToast(OtpActivity.this,"Check you Internet Connection.\nCannot store your details");
                 }
@@ -348,15 +354,16 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     private class StoreCustomerDetails extends AsyncTask<Void, Void, String> {
+        private int recordInserted;
         @Override
         protected String doInBackground(Void... params) {
 
             try{
                 InsertCustomerDetails icd = new InsertCustomerDetails();
-                icd.storeData(cusDet);
+                recordInserted=icd.storeData(cusDet);
             }catch(Exception e)
             {
-                Log.d(TAG,e.getMessage());
+                Log.d(TAG,"" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -364,6 +371,13 @@ public class OtpActivity extends AppCompatActivity {
         protected void onPostExecute(String result)
         {
             spinner.setVisibility(View.GONE);
+            if(recordInserted>0){
+                new InsertMobileTokenDB().storeData(MobileNumber.getText().toString());
+                starMainActivity();
+            }else{
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().remove("mobile_number_pref").commit();
+                Utils.showToast(OtpActivity.this,"Cannot store your details.\nPlease try again");
+            }
         }
     }
 
@@ -395,15 +409,20 @@ public class OtpActivity extends AppCompatActivity {
 
     private class GetCustomerDetailsByMobNo extends AsyncTask<Void, Void, String> {
         private List<Map<String,String>> myData;
+        private boolean passwordMatches;
         @Override
         protected String doInBackground(Void... params) {
 
             try{
                 GetCustomerDetailsById gcd = new GetCustomerDetailsById();
                 myData=gcd.retrieveData(MobileNumber.getText().toString());
+                if(myData!=null && myData.size()>0){
+                    passwordMatches=gcd.passwordMatches(MobileNumber.getText().toString(),mEtPwd.getText().toString());
+                }
             }catch(Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, "" + e.getMessage());
+                myData=null;
             }
             return "COMPLETE!";
         }
@@ -414,9 +433,8 @@ public class OtpActivity extends AppCompatActivity {
                 while(iterator.hasNext())
                 {
                     Map<String, String> value=iterator.next();
-                    String password=value.get("password");
                     //checking whether user passwords match
-                    if (password.equals(mEtPwd.getText().toString())) {
+                    if (passwordMatches) {
                         Utils.showToast(OtpActivity.this,"User "+value.get("user_name")+" already exists with this number.Logging in.");
                         //Storing data into SharedPreferences
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -433,8 +451,11 @@ public class OtpActivity extends AppCompatActivity {
                     }
                     break;
                 }
-            }else{
+            }else if(myData!=null){
                 new SubmitUserDetails().execute();
+            }else{
+                spinner.setVisibility(View.GONE);
+                Utils.showToast(OtpActivity.this,"Check you Internet Connection.\nUser cannot be registered");
             }
         }
         @Override

@@ -24,12 +24,12 @@ public class DeleteCustomerDetails {
 			recordDeleted =stmt.executeUpdate();
 
 		}catch (SQLException e) {
-			Log.e("socket exception : ", e.getMessage());
+			Log.e("socket exception : ", "" + e.getMessage());
 			ConnectionHelper.setConnectAsNull();
 			ConnectionHelper.getConnect();
 		} 
 		catch (Exception e) {
-			Log.e("exception message : ", e.getMessage());
+			Log.e("exception message : ", "" + e.getMessage());
 		}
 		return recordDeleted;
 	}

@@ -27,7 +27,7 @@ public class GetCustomerDetails {
 			execQuery(data);
 
 		} catch (Exception e) {
-			Log.e("exception message : ", e.getMessage());
+			Log.e("exception message : ", "" + e.getMessage());
 		}
 		return data;
 	}
@@ -49,13 +49,15 @@ public class GetCustomerDetails {
 
 				data.add(datanum);
 			}
+			rs.close();
+			stmt.close();
 		}catch (SQLException e) {
-			Log.e("socket exception : ", e.getMessage());
+			Log.e("socket exception : ", "" + e.getMessage());
 			ConnectionHelper.setConnectAsNull();
 			ConnectionHelper.getConnect();
 		}
 		catch (Exception e) {
-			Log.e("exception message : ", e.getMessage());
+			Log.e("exception message : ", "" + e.getMessage());
 		}
 
 	}

@@ -3,6 +3,7 @@ package com.nortavo.messenger.ludoapp.sqljobs.customerdetails;
 import android.util.Log;
 
 import com.nortavo.messenger.ludoapp.sqljobs.ConnectionHelper;
+import com.nortavo.messenger.ludoapp.utils.Utils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -23,7 +24,8 @@ public class GetCustomerDetailsById {
             execQuery(data, mobileNumber);
 
         } catch (Exception e) {
-            Log.e("exception message : ", e.getMessage());
+            Log.e("exception message : ", "" + e.getMessage());
+            return null;
         }
         return data;
     }
@@ -32,7 +34,7 @@ public class GetCustomerDetailsById {
         try {
             Log.d("query ", "running" + mobileNumber);
 
-            String query = "select * from customerdetails where mobile_no=?";
+            String query = "select mobile_no, user_name, player_rating, status from customerdetails where mobile_no=?";
 
             PreparedStatement stmt = ConnectionHelper.getConnection().prepareStatement(query);
             stmt.setString(1, mobileNumber);
@@ -45,19 +47,40 @@ public class GetCustomerDetailsById {
                 datanum.put("user_name", rs.getString("user_name"));
                 datanum.put("player_rating", rs.getString("player_rating"));
 
-                datanum.put("password", rs.getString("password"));
                 datanum.put("status", rs.getString("status"));
 
                 data.add(datanum);
             }
+            rs.close();
+            stmt.close();
         } catch (SQLException e) {
-            Log.e("socket exception : ", e.getMessage());
+            Log.e("socket exception : ", "" + e.getMessage());
             ConnectionHelper.setConnectAsNull();
             ConnectionHelper.getConnect();
+            throw new IllegalStateException(e);
         } catch (Exception e) {
-            Log.e("exception message get: ", e.getMessage());
+            Log.e("exception message get: ", "" + e.getMessage());
+            throw new IllegalStateException(e);
         }
 
+    }
+
+    /** Whether the password is the customer's: the database compares it with the stored hash. */
+    public boolean passwordMatches(String mobileNumber, String password) throws SQLException {
+        PreparedStatement stmt = ConnectionHelper.getConnection().prepareStatement(
+                "select substring_index(password, ':', 1) from customerdetails where mobile_no=?");
+        stmt.setString(1, mobileNumber);
+        ResultSet rs = stmt.executeQuery();
+        String salt = rs.next() ? rs.getString(1) : "";
+        stmt.close();
+        stmt = ConnectionHelper.getConnection().prepareStatement(
+                "select count(*) from customerdetails where mobile_no=? and password=?");
+        stmt.setString(1, mobileNumber);
+        stmt.setString(2, Utils.hashPassword(password, salt));
+        rs = stmt.executeQuery();
+        boolean matches = rs.next() && rs.getInt(1) > 0;
+        stmt.close();
+        return matches;
     }
 
 }

@@ -23,7 +23,7 @@ public class GetCustomerDetailsByNumber {
             execQuery(data, mobileNumber);
 
         } catch (Exception e) {
-            Log.e("exception message : ", e.getMessage());
+            Log.e("exception message : ", "" + e.getMessage());
         }
         return data;
     }
@@ -32,7 +32,7 @@ public class GetCustomerDetailsByNumber {
         try {
             Log.d("query ", "running" + mobileNumber);
 
-            String query = "select * from customerdetails where mobile_no<>?";
+            String query = "select mobile_no, user_name, player_rating, status from customerdetails where mobile_no<>?";
 
             PreparedStatement stmt = ConnectionHelper.getConnection().prepareStatement(query);
             stmt.setString(1, mobileNumber);
@@ -45,17 +45,18 @@ public class GetCustomerDetailsByNumber {
                 datanum.put("user_name", rs.getString("user_name"));
                 datanum.put("player_rating", rs.getString("player_rating"));
 
-                datanum.put("password", rs.getString("password"));
                 datanum.put("status", rs.getString("status"));
 
                 data.add(datanum);
             }
+            rs.close();
+            stmt.close();
         } catch (SQLException e) {
-            Log.e("socket exception : ", e.getMessage());
+            Log.e("socket exception : ", "" + e.getMessage());
             ConnectionHelper.setConnectAsNull();
             ConnectionHelper.getConnect();
         } catch (Exception e) {
-            Log.e("exception message get: ", e.getMessage());
+            Log.e("exception message get: ", "" + e.getMessage());
         }
 
     }

@@ -28,13 +28,14 @@ public class InsertCustomerDetails {
 			stmt.setString(5, myDataList.get("status"));
 
 			recordInserted = stmt.executeUpdate();
+			stmt.close();
 
 		} catch (SQLException e) {
-			Log.e("socket exception : ", e.getMessage());
+			Log.e("socket exception : ", "" + e.getMessage());
 			ConnectionHelper.setConnectAsNull();
 			ConnectionHelper.getConnect();
 		} catch (Exception e) {
-			Log.e("exception message : ", e.getMessage());
+			Log.e("exception message : ", "" + e.getMessage());
 		}
 		return recordInserted;
 	}

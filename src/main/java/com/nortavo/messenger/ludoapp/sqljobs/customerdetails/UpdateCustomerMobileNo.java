@@ -24,13 +24,14 @@ public class UpdateCustomerMobileNo {
 			stmt.setString(2, "5550100002");
 
 			recordUpdated = stmt.executeUpdate();
+			stmt.close();
 
 		} catch (SQLException e) {
-            Log.e("socket exception : ", e.getMessage());
+            Log.e("socket exception : ", "" + e.getMessage());
             ConnectionHelper.setConnectAsNull();
             ConnectionHelper.getConnect();
 		} catch (Exception e) {
-			Log.e("exception message : ", e.getMessage());
+			Log.e("exception message : ", "" + e.getMessage());
 		}
 
 		return recordUpdated;

@@ -23,13 +23,14 @@ public class UpdateCustomerStatus {
 			stmt.setString(1, status);
 			stmt.setString(2, myNumber);
 			recordUpdated = stmt.executeUpdate();
+			stmt.close();
 
 		} catch (SQLException e) {
-            Log.e("socket exception : ", e.getMessage());
+            Log.e("socket exception : ", "" + e.getMessage());
             ConnectionHelper.setConnectAsNull();
             ConnectionHelper.getConnect();
 		} catch (Exception e) {
-			Log.e("exception message : ", e.getMessage());
+			Log.e("exception message : ", "" + e.getMessage());
 		}
 
 		return recordUpdated;

@@ -23,13 +23,14 @@ public class UpdateCustomerUserName {
 			stmt.setString(1, newUserName);
 			stmt.setString(2, myNumber);
 			recordUpdated = stmt.executeUpdate();
+			stmt.close();
 
 		} catch (SQLException e) {
-            Log.e("socket exception : ", e.getMessage());
+            Log.e("socket exception : ", "" + e.getMessage());
             ConnectionHelper.setConnectAsNull();
             ConnectionHelper.getConnect();
 		} catch (Exception e) {
-			Log.e("UpdateCustomerUserName:", e.getMessage());
+			Log.e("UpdateCustomerUserName:", "" + e.getMessage());
 		}
 
 		return recordUpdated;
