@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
 
+import com.nortavo.messenger.ludoapp.firebaseMobileTokendb.QueryMobileTokenDB;
 import com.nortavo.messenger.ludoapp.host.Cloud;
 import com.nortavo.messenger.ludoapp.host.DeviceContacts;
 import com.nortavo.messenger.ludoapp.host.GameHost;
@@ -209,5 +210,52 @@ public class FriendsTabTest {
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Group name Family already exists with selected user/s", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, launcher.follow().getClass());
+    }
+
+    static final String PAIR = "0000000000000000000000000000" + "0000" + ME + "0000" + "7700000003";
+
+    @Test
+    public void everyNewOrRestartedGroupsFlagStartsAtOne() {
+        Launcher launcher = new Launcher();
+        View tab = friendsTab(launcher);
+        Cloud.signedUp("7700000003");
+        Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Yellow", "Red", null, null);
+        Cloud.pullDown(tab.findViewById(R.id.contentView));
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        Cloud.tapGroup(0);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        GameHost.started(launcher);
+        assertEquals("1", Cloud.firebase("whatsup-ludo-groupflagmap/" + FAMILY + "/Flag"));
+        launcher.pressBack();
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+
+        Cloud.tapFriend(tab, 1);
+        tab.findViewById(R.id.fab).performClick();
+        Launcher.settle();
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) Cloud.dialog().findViewById(R.id.groupName)).setText("Pair");
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(TwoPlayerOnlineActivity.class, launcher.follow().getClass());
+        assertEquals("1", Cloud.firebase("whatsup-ludo-groupflagmap/" + PAIR + "/Flag"));
+        launcher.pressBack();
+    }
+
+    @Test
+    public void tokenLookupReturnsEachPlayersOwnToken() throws Exception {
+        Cloud.signedUp("7700000002");
+        Cloud.signedUp("7700000003");
+        String[] tokens = new String[2];
+        Thread lookup = new Thread(() -> {
+            tokens[0] = new QueryMobileTokenDB().queryData("7700000002");
+            tokens[1] = new QueryMobileTokenDB().queryData("7700000003");
+        });
+        lookup.start();
+        while (lookup.isAlive()) {
+            Launcher.settle();
+        }
+        assertEquals(Arrays.asList("token-7700000002", "token-7700000003"), Arrays.asList(tokens));
     }
 }

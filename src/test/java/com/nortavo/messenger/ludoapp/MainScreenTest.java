@@ -2,12 +2,14 @@ package com.nortavo.messenger.ludoapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.nortavo.messenger.ludoapp.host.DeviceContacts;
 import com.nortavo.messenger.ludoapp.host.Cloud;
 import com.nortavo.messenger.ludoapp.host.Launcher;
 import com.nortavo.messenger.ludoapp.otpauthentication.OtpActivity;
+import com.nortavo.messenger.ludoapp.sqllitejobs.customerdetails.ContactsHelper;
 import com.nortavo.messenger.ludoapp.sqllitejobs.customerdetails.UserNumberHelper;
 import com.nortavo.messenger.ludoapp.sqllitejobs.grouptabledetails.GroupsHelper;
 
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,5 +109,19 @@ public class MainScreenTest {
         second.pressBack();
         assertTrue(second.processEnded);
         assertEquals("offline", status());
+    }
+
+    @Test
+    public void refreshingTheStoredContactsStatusChangesEveryRow() {
+        ContactsHelper contacts = new ContactsHelper(RuntimeEnvironment.getApplication());
+        ContentValues row = new ContentValues();
+        row.put("mobile_no", "7000000012");
+        row.put("status", "online");
+        assertTrue(contacts.insertData(row));
+        contacts.UpdateAllStatus();
+        Cursor rows = contacts.getData();
+        assertTrue(rows.moveToFirst());
+        assertEquals("refreshToKnow", rows.getString(rows.getColumnIndex("status")));
+        rows.close();
     }
 }

@@ -10,8 +10,7 @@ import java.util.Map;
 
 public class InsertGroupFlagDB {
     /**
-     * Static, so the count is shared by every instance in the process and carries over between
-     * calls.
+     * The Flag of the last group stored; each insert starts it again at 1.
      */
     public static int flagCount=0;
     public static String flagCountString;
@@ -27,9 +26,8 @@ public class InsertGroupFlagDB {
         //Create map to store user details
         Map<String, Object> usersDetails = new HashMap<>();
         usersDetails.put("Group Number", groupNumber);
-        // The stored value comes only from this counter, so the third call in a process writes "3"
-        // whatever the database held.
-        flagCount=flagCount+1;
+        // A new or restarted group's flag starts at 1; UpdateGroupFlagDB raises it from there.
+        flagCount=1;
         usersDetails.put("Flag", String.valueOf(flagCount));
 
         //Update map data in firebase realtime database

@@ -18,10 +18,10 @@ public class InsertGroupTokenDB {
      */
     public static String idToken1="1", idToken2="2", idToken3="3", idToken4="4";
     /**
-     * Static and never reset. Only the first write in the process uses setValue, and every later
-     * write, for any group, merges.
+     * One per storeData call (callers make a new instance for each): its first write uses
+     * setValue, and the later writes for that group merge.
      */
-    public static Boolean setDone = false;
+    public Boolean setDone = false;
 
     /**
      * groupNumber must be at least 56 characters or substring throws. Slot 1 is characters 42 to

@@ -14,7 +14,7 @@ public class ContactsHelper extends SQLiteOpenHelper {
     public static final String TABLE_NAME = "customerdetails";
     public static final String DB_NAME = "contacts.db";
     /**
-     * Spliced into SQL inside single quotes, so it must not contain a quote.
+     * The status UpdateAllStatus gives every row.
      */
     private static final String status = "refreshToKnow";
 
@@ -63,10 +63,12 @@ public class ContactsHelper extends SQLiteOpenHelper {
         return res;
     }
 
-    public Cursor UpdateAllStatus (){
+    // Returns the number of rows updated.
+    public Integer UpdateAllStatus (){
         SQLiteDatabase MyDatabase = this.getWritableDatabase();
-        Cursor res = MyDatabase.rawQuery("UPDATE customerdetails SET status='"+status+"'",null);
-        return res;
+        ContentValues cv = new ContentValues();
+        cv.put("status", status);
+        return  MyDatabase.update(TABLE_NAME, cv, null, null);
     }
 
     public Integer deleteDataBasedOnMobNo(String mobile_no){
