@@ -294,7 +294,11 @@ public class Tab3Friends extends Fragment {
                     // The previous group selection is cleared, so PLAY and DELETE do nothing until
                     // a row is tapped in the new dialog.
                     selectedGroupID = null;
-                    if (groupDb.getData() != null && groupDb.getData().getCount() > 0)
+                    Cursor groupCheck = groupDb.getData();
+                    boolean hasGroups = groupCheck != null && groupCheck.getCount() > 0;
+                    if (groupCheck != null)
+                        groupCheck.close();
+                    if (hasGroups)
                         showGroupView();
                     else {
                         View promptView = LayoutInflater.from(getContext()).inflate(R.layout.blank_group_view_prompt, null);
@@ -787,10 +791,10 @@ public class Tab3Friends extends Fragment {
                     // This is an identity comparison on purpose. It matches only the array entry
                     // that is the player's own padded string object, even if an opponent's number
                     // has the same digits. Sorting moves references around but does not copy them.
-                    // thisPlayerNumber ends up as the player's index in ascending order, from 0
-                    // for the smallest number.
+                    // thisPlayerNumber counts from the last slot, as ResumeLudoGame and the game
+                    // view read it: 0 for the largest number.
                     if(value == playerNumber) {
-                        thisPlayerNumber = i;
+                        thisPlayerNumber = numbers2.length - 1 - i;
                     }
 
                     i++;
@@ -824,7 +828,7 @@ public class Tab3Friends extends Fragment {
                     groupId = groupId + value;
 
                     if(value == playerNumber) {
-                        thisPlayerNumber = j;
+                        thisPlayerNumber = numbers3.length - 1 - j;
                     }
 
                     j++;
@@ -1077,8 +1081,8 @@ public class Tab3Friends extends Fragment {
 
             if (listStrLayout.isRefreshing()) {
                 listStrLayout.setRefreshing(false);
-                groupRefreshing = false;
             }
+            groupRefreshing = false;
         }
     }
 
@@ -1168,12 +1172,14 @@ public class Tab3Friends extends Fragment {
 
         protected void onPostExecute(String result) {
             // A null or empty result only triggers a toast. The loop below then runs over the
-            // returned list.
+            // returned list, if there is one.
             if (customerDetMapList == null || customerDetMapList.size() <= 0)
                 Utils.showToast(cntx, "None of your contacts are on WhatsApp LUDO\nUse the below SHARE icon to invite them.");
 
-            for (Map<String, String> value : customerDetMapList) {
-                customerDet.add(new CustomerDetails(value.get("user_name"), value.get("player_rating"), value.get("mobile_no"), value.get("status")));
+            if (customerDetMapList != null) {
+                for (Map<String, String> value : customerDetMapList) {
+                    customerDet.add(new CustomerDetails(value.get("user_name"), value.get("player_rating"), value.get("mobile_no"), value.get("status")));
+                }
             }
 
             for (Map<String, String> value : groupDetMapList) {
@@ -1189,11 +1195,12 @@ public class Tab3Friends extends Fragment {
     private class RetrieveCustomerDetailsOnRefresh extends AsyncTask<Void, Void, String> {
 
         /**
-         * Both lists are cleared before the rebuild, so any current friend selection is lost on
-         * refresh.
+         * The friends are rebuilt into a new list, so the shown adapter's list is not changed by
+         * the background thread. The selection is cleared, so any current friend selection is
+         * lost on refresh.
          */
         protected void onPreExecute() {
-            user_list.clear();
+            user_list = new ArrayList<>();
             multi_select_list.clear();
         }
 
@@ -1256,8 +1263,8 @@ public class Tab3Friends extends Fragment {
 
             if (strLayout.isRefreshing()) {
                 strLayout.setRefreshing(false);
-                friendsRefreshing = false;
             }
+            friendsRefreshing = false;
         }
     }
 
@@ -1687,7 +1694,7 @@ public class Tab3Friends extends Fragment {
         /*
         * Stored game details of the selected Group ID
         * */
-        private List<Map<String, String>> myDataList = null;
+        private List<Map<String, String>> myDataList = new ArrayList<>();
 
         protected void onPreExecute() {
             spinner.setVisibility(View.VISIBLE);
@@ -1726,17 +1733,17 @@ public class Tab3Friends extends Fragment {
 
                 groupNameFromTable = value.get("group_name");
 
-                // Slots are checked from the last one to the first: [42,55) gives 0, [28,41) gives
-                // 1, [14,27) gives 2, [0,13) gives 3. Each substring is 13 characters, and
+                // Slots are checked from the last one to the first: [42,56) gives 0, [28,42) gives
+                // 1, [14,28) gives 2, [0,14) gives 3. Each substring is one 14-character slot, and
                 // contains() matches the stored mobile number anywhere inside it. If no slot
                 // matches, the player is treated as number 0.
-                if(selectedGroupID.substring(42,55).contains(myNumber)){
+                if(selectedGroupID.substring(42,56).contains(myNumber)){
                     thisPlayerNumber = 0;
-                } else if(selectedGroupID.substring(28,41).contains(myNumber)){
+                } else if(selectedGroupID.substring(28,42).contains(myNumber)){
                     thisPlayerNumber = 1;
-                } else if(selectedGroupID.substring(14,27).contains(myNumber)){
+                } else if(selectedGroupID.substring(14,28).contains(myNumber)){
                     thisPlayerNumber = 2;
-                } else if(selectedGroupID.substring(0,13).contains(myNumber)){
+                } else if(selectedGroupID.substring(0,14).contains(myNumber)){
                     thisPlayerNumber = 3;
                 } else {
                     thisPlayerNumber = 0;
@@ -1793,7 +1800,7 @@ public class Tab3Friends extends Fragment {
         /*
         * Stored game details of the selected Group ID
         * */
-        List<Map<String, String>> myDataList = null;
+        List<Map<String, String>> myDataList = new ArrayList<>();
 
         String selectedGroupID,selectedGroupName;
         DialogInterface dialog;
@@ -1831,6 +1838,10 @@ public class Tab3Friends extends Fragment {
         protected void onPostExecute(String result) {
 
             spinner.setVisibility(View.GONE);
+
+            // No stored row (the group is gone, or the lookup failed): there is nothing to restart.
+            if (myDataList.isEmpty())
+                return;
 
             // If several rows are returned, the last row's game type wins.
             for (Map<String, String> value : myDataList) {

@@ -3,6 +3,9 @@ package com.nortavo.messenger.ludoapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
@@ -209,5 +212,95 @@ public class FriendsTabTest {
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Group name Family already exists with selected user/s", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, launcher.follow().getClass());
+    }
+
+    /** A pull of the list lifts: its spinner shows and its refresh starts; no wait for the refresh's end. */
+    static void startPull(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) GameHost.field(layout, "mListener")).onRefresh();
+    }
+
+    /** A finger swipes up over the list, as in scrolling it (no tap). */
+    static void swipeUp(View list) {
+        float x = list.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, 20, 0));
+    }
+
+    @Test
+    public void aTouchWhileAListRefreshesLeavesTheNextPullWorking() {
+        View tab = friendsTab(new Launcher());
+        SwipeRefreshLayout friends = tab.findViewById(R.id.contentView);
+        startPull(friends);
+        swipeUp(friends);
+        Launcher.settle();
+        Cloud.sql("update customerdetails set player_rating=? where mobile_no=?", "3.5", "7700000002");
+        Cloud.pullDown(friends);
+        assertEquals("Asha|asha_l|3.5|online", Cloud.friends(tab).get(0));
+
+        Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Blue", "Yellow", null, null);
+        Cloud.pullDown(friends);
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        SwipeRefreshLayout groups = Cloud.dialog().findViewById(R.id.listContentView);
+        startPull(groups);
+        swipeUp(groups);
+        Launcher.settle();
+        Cloud.newGroup(TRIO, "Trio", "3 Player Online", "Blue", "Yellow", "Red", null);
+        Cloud.pullDown(groups);
+        assertEquals(Arrays.asList("Family", "Trio"), Cloud.groups());
+    }
+
+    @Test
+    public void theGameScreenGetsThePlayersPlaceThatTheGameViewReadsFromTheGroupId() {
+        Launcher launcher = new Launcher();
+        View tab = friendsTab(launcher);
+        Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Blue", "Yellow", null, null);
+        Cloud.pullDown(tab.findViewById(R.id.contentView));
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        Cloud.tapGroup(0);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        GameHost.started(launcher);
+        // RESUME: ME's number fills the second slot counted from the last one.
+        assertEquals(1, launcher.showing().getIntent().getIntExtra("thisPlayerNumber", -1));
+        assertEquals(1, GameHost.get(OnlineLudoView.class, "this_player_number"));
+        launcher.pressBack();
+
+        Cloud.tapFriend(tab, 0);
+        Cloud.tapFriend(tab, 1);
+        tab.findViewById(R.id.fab).performClick();
+        Launcher.settle();
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) Cloud.dialog().findViewById(R.id.groupName)).setText("Trio");
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        GameHost.started(launcher);
+        // A new group of three: ME has the smallest number, the third slot counted from the last one.
+        assertEquals(ThreePlayerOnlineActivity.class, launcher.showing().getClass());
+        assertEquals(TRIO, launcher.showing().getIntent().getStringExtra("group_id"));
+        assertEquals(2, launcher.showing().getIntent().getIntExtra("thisPlayerNumber", -1));
+        assertEquals(2, GameHost.get(OnlineLudoView.class, "this_player_number"));
+        launcher.pressBack();
+    }
+
+    @Test
+    public void startOverOfAGroupNoLongerInTheCloudLeavesTheTabWorking() {
+        Launcher launcher = new Launcher();
+        View tab = friendsTab(launcher);
+        Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Blue", "Yellow", null, null);
+        Cloud.pullDown(tab.findViewById(R.id.contentView));
+        Cloud.sql("delete from grouptable where group_id=?", FAMILY); // Asha deleted it on her install
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        Cloud.tapGroup(0);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(MainActivity.class, launcher.follow().getClass());
+        assertNull(Cloud.group(FAMILY));
     }
 }

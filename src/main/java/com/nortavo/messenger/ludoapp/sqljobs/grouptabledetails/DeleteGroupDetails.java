@@ -17,6 +17,7 @@ public class DeleteGroupDetails {
             PreparedStatement preparedStatement= ConnectionHelper.getConnection().prepareStatement(deleteQuery);
             preparedStatement.setString(1,groupid);
             recordDeleted=preparedStatement.executeUpdate();
+            preparedStatement.close();
         }catch (SQLException se){
             Log.e("socket exception : ", se.getMessage());
             ConnectionHelper.setConnectAsNull();

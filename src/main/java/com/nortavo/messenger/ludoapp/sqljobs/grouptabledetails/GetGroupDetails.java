@@ -136,6 +136,7 @@ public class GetGroupDetails {
                 cv.put("pawn_sound_flag", resultSet.getString("pawn_sound_flag"));
                 myDb.insertData(cv);
             }
+            stmt.close();
         } catch(SQLException se) {
             Log.e("socket exception : ",se.getMessage());
             ConnectionHelper.setConnectAsNull();

@@ -79,6 +79,7 @@ public class GetGroupDetailsById {
                 datanum.put("pawn_sound_flag", resultSet.getString("pawn_sound_flag"));
                 data.add(datanum);
             }
+            stmt.close();
         } catch(SQLException se) {
             Log.e("socket exception : ",se.getMessage());
             ConnectionHelper.setConnectAsNull();
@@ -99,6 +100,7 @@ public class GetGroupDetailsById {
             if(rs!=null&&rs.next()){
                 grpname=rs.getString(1);
             }
+            stmt.close();
         }catch(SQLException se){
             Log.e("isAlredyExSoc : ",se.getMessage());
             ConnectionHelper.setConnectAsNull();

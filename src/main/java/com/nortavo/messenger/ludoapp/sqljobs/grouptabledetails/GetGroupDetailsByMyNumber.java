@@ -138,6 +138,7 @@ public class GetGroupDetailsByMyNumber {
                 cv.put("pawn_sound_flag", resultSet.getString("pawn_sound_flag"));
                 myDb.insertData(cv);
             }
+            stmt.close();
         }
         catch(SQLException se) {
             Log.e("socket exception : ",se.getMessage());
@@ -159,6 +160,7 @@ public class GetGroupDetailsByMyNumber {
             if(rs!=null&&rs.next()){
                 grpname=rs.getString(1);
             }
+            stmt.close();
         }catch(SQLException se){
             Log.e("isAlredyExSoc : ",se.getMessage());
             ConnectionHelper.setConnectAsNull();

@@ -88,6 +88,7 @@ public class InsertGroupDetails {
            // executeUpdate returns 1 when the row is inserted. On any exception this assignment is
            // skipped, so the field keeps whatever an earlier call on this instance stored.
            recordInserted = mn_ppst.executeUpdate();
+           mn_ppst.close();
         }catch(SQLException e)
         {
             Log.e("socket exception : ",e.getMessage());

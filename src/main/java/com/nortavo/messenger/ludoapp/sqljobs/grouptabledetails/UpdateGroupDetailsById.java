@@ -104,6 +104,7 @@ public class UpdateGroupDetailsById {
             // NULL" never matches, so 0 rows are updated.
             mn_ppst.setString(43, myDataList.get("group_id"));
             recordUpdated = mn_ppst.executeUpdate();
+            mn_ppst.close();
 
         }catch(SQLException e)
         {
