@@ -84,7 +84,7 @@ public class FourPlayerCompActivity extends AppCompatActivity{
                 UpdateCustomerStatus updateCustomerStatus = new UpdateCustomerStatus();
                 updateCustomerStatus.updateData(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("mobile_number_pref","0"),"online");
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -99,7 +99,7 @@ public class FourPlayerCompActivity extends AppCompatActivity{
                 // open it again.
                 ConnectionHelper.closeConnection();
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }

@@ -89,7 +89,7 @@ public class FourPlayerLocalActivity extends AppCompatActivity {
                 UpdateCustomerStatus updateCustomerStatus = new UpdateCustomerStatus();
                 updateCustomerStatus.updateData(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("mobile_number_pref","0"),"online");
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -104,7 +104,7 @@ public class FourPlayerLocalActivity extends AppCompatActivity {
                 // reopened by the next query.
                 ConnectionHelper.closeConnection();
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }

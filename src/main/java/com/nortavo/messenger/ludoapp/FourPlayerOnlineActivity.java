@@ -77,7 +77,7 @@ public class FourPlayerOnlineActivity extends AppCompatActivity{
                 UpdateCustomerStatus updateCustomerStatus = new UpdateCustomerStatus();
                 updateCustomerStatus.updateData(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("mobile_number_pref","0"),"online");
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -91,7 +91,7 @@ public class FourPlayerOnlineActivity extends AppCompatActivity{
                 // The shared connection is closed after the offline update.
                 ConnectionHelper.closeConnection();
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }

@@ -307,9 +307,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         // A second BACK within 3000 ms marks the player offline, brings up the home screen,
-        // finishes and ends the whole process.
+        // finishes and ends the whole process. The offline update runs beside any queued task
+        // and is waited for, since ending the process drops what has not run yet.
         if(twicePressed){
-            new UpdateCustomerStatusToOffline().execute();
+            try {
+                new UpdateCustomerStatusToOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            } catch (Exception e) {
+                Log.d(TAG, "" + e.getMessage());
+            }
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -353,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                 UpdateCustomerStatus updateCustomerStatus = new UpdateCustomerStatus();
                 updateCustomerStatus.updateData(mobile_number,"online");
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -367,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
                 // The shared connection is closed only after the offline status has been written.
                 ConnectionHelper.closeConnection();
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -423,11 +428,11 @@ public class MainActivity extends AppCompatActivity {
                                     /*
                                     * if the number size greater than 10 then take only last 10 characters
                                     */
+                                    // Only the digits are kept first. For example
+                                    // "012-345-6789" becomes "0123456789", and
+                                    // "+91 78000 00003" becomes "7800000003".
+                                    number = number.replaceAll("[^0-9]", "");
                                     if (number.length() > 10) {
-                                        // Separators count toward the length. For example
-                                        // "012-345-6789" has 12 characters and becomes
-                                        // "2-345-6789", while "+441234567890" becomes
-                                        // "1234567890".
                                         number = number.substring(number.length() - 10);
                                     }
 
@@ -446,13 +451,14 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     }
+                    cur.close();
                 }else{
                     Utils.showToast(MainActivity.this, "Check you Internet Connection.\n");
                 }
             }catch(Exception e){
                 // Any exception ends the import early, and the rows inserted before it stay in the
                 // table.
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, "" + e.getMessage());
             }
             return "COMPLETE!";
         }

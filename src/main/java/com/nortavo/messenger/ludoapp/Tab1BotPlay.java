@@ -69,9 +69,11 @@ public class Tab1BotPlay extends Fragment{
                  * Cursor res is empty means dlitte table illa
                  * */
                 if(res.getCount()==0){
+                    res.close();
                     twoPlayerDefaultActivity();
                 }
                 else{
+                    res.close();
                     /**
                      * Dlitte tableil silasu iruku so intha irukki 2player game!
                      * resume and start over will be the options
@@ -127,9 +129,11 @@ public class Tab1BotPlay extends Fragment{
                  * Cursor res is empty means dlitte table illa
                  * */
                 if(res.getCount()==0){
+                    res.close();
                     threePlayerDefaultActivity();
                 }
                 else{
+                    res.close();
                     /**
                      * Dlitte tableil silasu iruku so intha irukki 3player game!
                      * resume and start over will be the options
@@ -177,9 +181,11 @@ public class Tab1BotPlay extends Fragment{
                  * Cursor res is empty means dlitte table illa
                  * */
                 if(res.getCount()==0){
+                    res.close();
                     fourPlayerDefaultActivity();
                 }
                 else{
+                    res.close();
                     /**
                      * Dlitte tableil silasu iruku so intha irukki 4player game!
                      * resume and start over will be the options

@@ -63,10 +63,12 @@ public class Tab2LocalPlay extends Fragment {
                 Cursor res = myDb.getDataBasedOnGameType("2 Player Local");
 
                 if (res.getCount() == 0){
+                    res.close();
 
                     twoPlayerDefaultActivity();
 
                 }else {
+                    res.close();
 
                     // a saved game exists: offer to resume it or start over
                     LayoutInflater promptsLayoutInflater = LayoutInflater.from(getContext());
@@ -137,10 +139,12 @@ public class Tab2LocalPlay extends Fragment {
                 Cursor res = myDb.getDataBasedOnGameType("3 Player Local");
 
                 if (res.getCount() == 0){
+                    res.close();
 
                     threePlayerDefaultActivity();
 
                 }else {
+                    res.close();
 
                     LayoutInflater promptsLayoutInflater = LayoutInflater.from(getContext());
 
@@ -204,12 +208,14 @@ public class Tab2LocalPlay extends Fragment {
                 Cursor res = myDb.getDataBasedOnGameType("4 Player Local");
 
                 if (res.getCount() == 0){
+                    res.close();
 
                     // Four players use every colour, so there is nothing to choose and the game
                     // starts at once.
                     fourPlayerDefaultActivity();
 
                 }else {
+                    res.close();
 
 
                     LayoutInflater promptsLayoutInflater = LayoutInflater.from(getContext());

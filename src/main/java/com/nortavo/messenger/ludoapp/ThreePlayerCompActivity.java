@@ -125,7 +125,7 @@ public class ThreePlayerCompActivity extends AppCompatActivity {
 
             } catch (Exception e) {
 
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
 
             return "COMPLETE!";
@@ -153,7 +153,7 @@ public class ThreePlayerCompActivity extends AppCompatActivity {
 
             } catch (Exception e) {
 
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
 
             return "COMPLETE!";

@@ -123,7 +123,7 @@ public class ThreePlayerLocalActivity extends AppCompatActivity{
 
         } catch (Exception e) {
 
-            Log.d("UpdateStatus:", e.getMessage());
+            Log.d("UpdateStatus:", "" + e.getMessage());
         }
 
             return "COMPLETE!";
@@ -151,7 +151,7 @@ public class ThreePlayerLocalActivity extends AppCompatActivity{
 
             } catch (Exception e) {
 
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
 
             return "COMPLETE!";

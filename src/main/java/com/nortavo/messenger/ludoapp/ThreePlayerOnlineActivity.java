@@ -119,7 +119,7 @@ public class ThreePlayerOnlineActivity extends AppCompatActivity{
 
             } catch (Exception e) {
 
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
 
             return "COMPLETE!";
@@ -147,7 +147,7 @@ public class ThreePlayerOnlineActivity extends AppCompatActivity{
 
             } catch (Exception e) {
 
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
 
             return "COMPLETE!";

@@ -98,7 +98,7 @@ public class TwoPlayerCompActivity extends AppCompatActivity {
                 String mobileNumber = sp.getString("mobile_number_pref", "0");
                 updateCustomerStatus.updateData(mobileNumber, "online");
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -118,7 +118,7 @@ public class TwoPlayerCompActivity extends AppCompatActivity {
                 updateCustomerStatus.updateData(mobileNumber, "offline");
                 ConnectionHelper.closeConnection();
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }

@@ -93,7 +93,7 @@ public class TwoPlayerLocalActivity extends AppCompatActivity {
                 String mobileNumber = sp.getString("mobile_number_pref", "0");
                 updateCustomerStatus.updateData(mobileNumber, "online");
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -113,7 +113,7 @@ public class TwoPlayerLocalActivity extends AppCompatActivity {
                 updateCustomerStatus.updateData(mobileNumber, "offline");
                 ConnectionHelper.closeConnection();
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }

@@ -90,7 +90,7 @@ public class TwoPlayerOnlineActivity extends AppCompatActivity {
                 String mobileNumber = sp.getString("mobile_number_pref", "0");
                 updateCustomerStatus.updateData(mobileNumber, "online");
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
@@ -110,7 +110,7 @@ public class TwoPlayerOnlineActivity extends AppCompatActivity {
                 updateCustomerStatus.updateData(mobileNumber, "offline");
                 ConnectionHelper.closeConnection();
             } catch (Exception e) {
-                Log.d("UpdateStatus:", e.getMessage());
+                Log.d("UpdateStatus:", "" + e.getMessage());
             }
             return "COMPLETE!";
         }

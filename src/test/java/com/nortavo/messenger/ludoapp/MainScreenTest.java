@@ -3,6 +3,7 @@ package com.nortavo.messenger.ludoapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.os.AsyncTask;
 
 import com.nortavo.messenger.ludoapp.host.DeviceContacts;
 import com.nortavo.messenger.ludoapp.host.Cloud;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +108,65 @@ public class MainScreenTest {
         second.pressBack();
         assertTrue(second.processEnded);
         assertEquals("offline", status());
+    }
+
+    @Test
+    public void doubleBackWritesTheOfflineStatusBeforeTheProcessEnds() throws Exception {
+        signedIn();
+        Activity screen = host.launch();
+        assertEquals("online", status());
+        // Earlier background work (a slow network) still runs when BACK is pressed twice.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return null;
+            }
+        }.execute();
+        // The process ends at the app's System.exit: what is not written by then is lost.
+        String[] atExit = new String[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                atExit[0] = Cloud.sql("select status from customerdetails where mobile_no=?", NUMBER).get(0).get("status");
+                throw new Launcher.ProcessEnded();
+            }
+        });
+        try {
+            screen.onBackPressed();
+            screen.onBackPressed();
+        } catch (Launcher.ProcessEnded e) {
+            // the second BACK (or a first one still armed) ended the process
+        } finally {
+            System.setSecurityManager(null);
+        }
+        Launcher.settle();
+        assertEquals("offline", atExit[0]);
+    }
+
+    @Test
+    public void contactNumbersWithSeparatorsMatchTheirPlayers() throws Exception {
+        String friend = "7000000012";
+        Cloud.sql("delete from customerdetails where mobile_no=?", friend);
+        try {
+            signedIn();
+            Cloud.player(friend, "ravi_l", "2.5", "online");
+            DeviceContacts.add("Ravi", "+91 70000-00012");
+            Activity screen = host.launch();
+            Cursor numbers = new UserNumberHelper(screen).getData();
+            assertTrue(numbers.moveToFirst());
+            assertEquals("7000000012", numbers.getString(numbers.getColumnIndex("number")));
+            assertEquals(Arrays.asList("Ravi|ravi_l|2.5|online"), Cloud.friends(Cloud.friendsTab(screen)));
+        } finally {
+            Cloud.sql("delete from customerdetails where mobile_no=?", friend);
+        }
     }
 }
