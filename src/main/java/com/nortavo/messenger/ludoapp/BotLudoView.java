@@ -59,7 +59,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
     private static int playerIndex = 0;
     /**
      * Set when a pawn lands on 56. Like anyoneKilled, it gives the same color another roll and is
-     * cleared when used.
+     * cleared when used, or when the turn passes without a move.
      */
     private static boolean atFinalFlag = false;
     private static boolean bitmapDetected = false;
@@ -414,12 +414,14 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
         // Restored as an index into Constants.diceArray, so the saved dice face is shown again.
         currentDiceValue = Integer.valueOf(res.getString(37));
+        res.close();
 
         // The row is deleted only after every column has been read, so a saved game can be resumed
         // once. destroy() writes a fresh row.
         Integer deletedRows = myDb.deleteDataBasedOnGameType(gameType);
         if(deletedRows > 0)
             Log.d("sqlite :","Deleted entry from db for" + gameType);
+        myDb.close();
 
         for(int i=0; i<6; i++)
         {
@@ -925,6 +927,8 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
         ludoThread = null;
 
+        diceRollSound.release();
+        playerMovement.release();
         diceRollSound = null;
         playerMovement = null;
 
@@ -974,6 +978,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
         bitmapDetected = false;
         anyoneKilled = false;
+        atFinalFlag = false;
 
         bluePawnCurrentPosition = null;
         redPawnCurrentPosition = null;
@@ -1380,13 +1385,14 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
     /**
      * Each touch after the first frame, while no earlier touch is being handled, is processed off
-     * the UI thread by a new TouchEventSync. Always returns true so the view keeps getting the
-     * rest of the gesture.
+     * the UI thread by a new TouchEventSync, on a copy of the event, since the framework recycles
+     * the event once this returns. Always returns true so the view keeps getting the rest of the
+     * gesture.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if(drawRun && !touchDisable)
-            new BotLudoView.TouchEventSync(event).execute();
+            new BotLudoView.TouchEventSync(MotionEvent.obtain(event)).execute();
 
         return true;
     }
@@ -1555,6 +1561,8 @@ public class BotLudoView extends SurfaceView implements Runnable {
                 BotLudoView.currentPlayerTurn = BotLudoView.playingPlayers.get(++BotLudoView.playerIndex);
                 this.drawUpdate();
                 BotLudoView.diceRolled = false;
+                BotLudoView.anyoneKilled = false;
+                BotLudoView.atFinalFlag = false;
             }
             else if(Constants.diceArray[moveByIndex] == 6 && pawnInFinishRange() && BotLudoView.diceRolled)
             {
@@ -1576,10 +1584,10 @@ public class BotLudoView extends SurfaceView implements Runnable {
                 playingPlayers.remove(removed_color);
             }
 
-            // On a 6 the turn is kept. On any other roll it advances, unless the move killed a
-            // pawn or brought one to 56. In that case playerIndex is stepped back and both flags
-            // are cleared.
-            if(Constants.diceArray[moveByIndex] != 6)
+            // On a 6 the turn is kept, unless the color has just finished. Otherwise it advances,
+            // unless the move killed a pawn or brought one to 56. In that case playerIndex is
+            // stepped back and both flags are cleared.
+            if(Constants.diceArray[moveByIndex] != 6 || checkForGameFinish())
             {
                 ///////////// CHANGE PLAYER......
                 BotLudoView.currentPlayerTurn = BotLudoView.playingPlayers.get(++BotLudoView.playerIndex);
@@ -2579,6 +2587,8 @@ public class BotLudoView extends SurfaceView implements Runnable {
                                             currentPlayerTurn = playingPlayers.get(++playerIndex);
                                             drawUpdate();
                                             diceRolled = false;
+                                            anyoneKilled = false;
+                                            atFinalFlag = false;
 
                                         } else if (Constants.diceArray[moveByIndex] == 6 && pawnInFinishRange() && diceRolled) {
                                             diceRolled = false;
@@ -2608,13 +2618,14 @@ public class BotLudoView extends SurfaceView implements Runnable {
                                             }
                                         }
 
-                                        // The turn advances only on a roll other than 6, and then
-                                        // only if a pawn was moved or none could take the roll. A
-                                        // tap that hit no movable pawn leaves diceRolled true, so
-                                        // the player can pick again. After a kill, or after a pawn
-                                        // reaches 56, playerIndex is stepped back and the same
-                                        // color rolls again.
-                                        if (Constants.diceArray[moveByIndex] != 6 && (bitmapDetected | allAtFinalPos(currentPlayerTurn))) {
+                                        // The turn advances only on a roll other than 6 or a
+                                        // finish, and then only if a pawn was moved or none could
+                                        // take the roll. A tap that hit no movable pawn leaves
+                                        // diceRolled true, so the player can pick again. After a
+                                        // kill, or after a pawn reaches 56, playerIndex is stepped
+                                        // back and the same color rolls again; after a finish that
+                                        // is the color after the finisher.
+                                        if ((Constants.diceArray[moveByIndex] != 6 || checkForGameFinish()) && (bitmapDetected | allAtFinalPos(currentPlayerTurn))) {
                                             ///////////// CHANGE PLAYER......
                                             currentPlayerTurn = playingPlayers.get(++playerIndex);
                                             if (anyoneKilled | atFinalFlag) {
@@ -2669,7 +2680,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
             }
             catch (Exception e)
             {
-                Log.d("BotLudoView", e.getMessage());
+                Log.d("BotLudoView", "" + e.getMessage());
             }
 
             return "COMPLETE!";
@@ -2678,6 +2689,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
         @Override
         protected void onPostExecute(String s) {
             touchDisable = false;
+            event.recycle();
         }
     }
 }

@@ -263,11 +263,13 @@ public class LocalLudoView extends SurfaceView implements Runnable {
         // Stored as the dice index, not the face value; drawUpdate uses it to pick among the six
         // dice bitmaps.
         currentDiceValue = Integer.valueOf(cursor.getString(37));
+        cursor.close();
 
         // Uses the local gameType, which the default case may have rewritten.
         Integer deletedRows = myDb.deleteDataBasedOnGameType(gameType);
         if (deletedRows > 0)
             Log.d("sqlite :", "Deleted entry from db for" + gameType);
+        myDb.close();
 
         for (int i = 0; i < 6; i++)
             diceBitmap[i] = new Player(context);
@@ -571,6 +573,8 @@ public class LocalLudoView extends SurfaceView implements Runnable {
 
         //Field cleanup begins
         ludoThread = null;
+        diceRollSound.release();
+        playerMovement.release();
         diceRollSound = null;
         playerMovement = null;
         ludoArray = null;
@@ -608,6 +612,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
         currentPlayerTurn = null;
         bitmapDetected = false;
         anyoneKilled = false;
+        atFinalFlag = false;
         bluePawnCurrentPosition = null;
         redPawnCurrentPosition = null;
         yellowPawnCurrentPosition = null;
@@ -834,12 +839,13 @@ public class LocalLudoView extends SurfaceView implements Runnable {
 
     /**
      * Touches are ignored until the first frame is drawn and while an earlier touch is being
-     * handled. Returning true keeps this view receiving the rest of each gesture.
+     * handled. The task gets a copy of the event, since the framework recycles the event once this
+     * returns. Returning true keeps this view receiving the rest of each gesture.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (drawRun && !touchDisable) {
-            new TouchEventSync(event).execute();
+            new TouchEventSync(MotionEvent.obtain(event)).execute();
         }
         return true;
     }
@@ -882,6 +888,8 @@ public class LocalLudoView extends SurfaceView implements Runnable {
                                     currentPlayerTurn = playingPlayers.get(++playerIndex);
                                     drawUpdate();
                                     diceRolled = false;
+                                    anyoneKilled = false;
+                                    atFinalFlag = false;
                                     Log.d("1234", "1234" + allAtFinalPos(currentPlayerTurn) + isAnyPawnActive());
                                 } else if (Constants.diceArray[moveByIndex] == 6 && (pawnInFinishRange()) && (diceRolled)) {
                                     diceRolled = false;
@@ -902,11 +910,12 @@ public class LocalLudoView extends SurfaceView implements Runnable {
                                         drawUpdate();
                                     }
                                 }
-                                // After a move with a face other than 6, or when no pawn can use
-                                // the roll, the turn passes. A kill or a pawn reaching 56 undoes
-                                // the step so the same colour plays again, and both flags are
-                                // cleared for the next time. A 6 never passes the turn here.
-                                if (Constants.diceArray[moveByIndex] != 6 && (bitmapDetected || allAtFinalPos(currentPlayerTurn))) {
+                                // After a move with a face other than 6 or a finish, or when no
+                                // pawn can use the roll, the turn passes. A kill or a pawn reaching
+                                // 56 undoes the step so the same colour plays again (after a
+                                // finish, the colour after it), and both flags are cleared for the
+                                // next time. A 6 passes the turn here only after a finish.
+                                if ((Constants.diceArray[moveByIndex] != 6 || checkForGameFinish()) && (bitmapDetected || allAtFinalPos(currentPlayerTurn))) {
                                     currentPlayerTurn = playingPlayers.get(++playerIndex);
 
                                     if (anyoneKilled || atFinalFlag) {
@@ -925,15 +934,17 @@ public class LocalLudoView extends SurfaceView implements Runnable {
                 }
 
             } catch (Exception e) {
-                Log.d("LocalLudoView", e.getMessage());
+                Log.d("LocalLudoView", "" + e.getMessage());
             }
             return "COMPLETE!";
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the main thread after doInBackground and accepts touches again.
+            // Runs on the main thread after doInBackground, accepts touches again and recycles
+            // the copy of the event.
             touchDisable = false;
+            event.recycle();
 
         }
     }

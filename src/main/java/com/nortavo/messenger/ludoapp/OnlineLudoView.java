@@ -111,6 +111,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 	private static int pawn_sound_flag = 0;
 	private ArrayList<List<Map<String, String>>> myData;
 	private ArrayList<List<Map<String, String>>> playerData;
+	private int winMessageRank = 0;
 	private static boolean diceSoundFlagLocal = false;
 	private MediaPlayer diceRollSound,playerMovement;
 
@@ -232,8 +233,9 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 	
 	public void win_message()
 	{
-		if(finish_flag==1)
+		if(finish_flag==1 && winMessageRank!=player_rank)
 		{
+			winMessageRank = player_rank;
 			new updatePrefRating().execute();
 		}
 		return;
@@ -275,6 +277,8 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 		context.stopService(new Intent(context, SoundServices.class));
 		ludoThread = null;
 		groupName   = null;
+		diceRollSound.release();
+		playerMovement.release();
 		diceRollSound = null;
 		playerMovement = null;
 		ludoArray   = null;
@@ -587,6 +591,8 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 							new DoDrawUpdateDbUpdateWork(getContext()).execute();
 							drawUpdateAfterDbFetch();
 							diceRolled=false;
+							anyoneKilled = false;
+							atFinalFlag = false;
 						}
 					}
 					else
@@ -688,6 +694,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 			try
 			{
 					    GetCustomerDetailsById gcd = new GetCustomerDetailsById();
+					    playerData.clear();
 					    for (int i=0;i<OnlineLudoView.playingPlayers.size();i++)
 					    {
 					    playerData.add(gcd.retrieveData(OnlineLudoView.selectedPlayerNumber[i]));
@@ -695,7 +702,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 			}
 			catch (Exception e) 
 			{
-					Log.d(TAG,e.getMessage());
+					Log.d(TAG,""+e.getMessage());
 			}
 				return "COMPLETE!";
 		}
@@ -703,6 +710,11 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 	    protected void onPostExecute(String result) {
 					for (int i=0;i<OnlineLudoView.playingPlayers.size();i++)
 				    {
+					    newSelectedPlayerRating[i] = selectedPlayerRating[i]; // kept where the lookup failed
+					    if (i>=playerData.size() || playerData.get(i)==null)
+					    {
+					        continue;
+					    }
 					    for(Map<String, String> custData : playerData.get(i))
 				        {
 				        	newSelectedPlayerRating[i] = custData.get("player_rating");
@@ -849,7 +861,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 			}
 			catch (Exception e) 
 			{
-					Log.d(TAG,e.getMessage());
+					Log.d(TAG,""+e.getMessage());
 			}
 				return "COMPLETE!";
 		}
@@ -2003,7 +2015,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 			}
 			catch (Exception e) 
 			{
-					Log.d(TAG,e.getMessage());
+					Log.d(TAG,""+e.getMessage());
 			}
 				return "COMPLETE!";
 		}
@@ -2045,7 +2057,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 			}
 			catch (Exception e) 
 			{
-					Log.d(TAG,e.getMessage());
+					Log.d(TAG,""+e.getMessage());
 			}
 				return "COMPLETE!";
 		}
@@ -2079,7 +2091,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 			}
 			catch (Exception e) 
 			{
-					Log.d(TAG,e.getMessage());
+					Log.d(TAG,""+e.getMessage());
 			}
 				return "COMPLETE!";
 		}
@@ -2137,7 +2149,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 			}
 			catch (Exception e) 
 			{
-					Log.d(TAG,e.getMessage());
+					Log.d(TAG,""+e.getMessage());
 			}
 				return "COMPLETE!";
 		}

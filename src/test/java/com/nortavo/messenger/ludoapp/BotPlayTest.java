@@ -174,4 +174,30 @@ public class BotPlayTest {
         }
         return steps;
     }
+
+    /** The human's roll is read from the touch made, though the framework reuses its event once dispatched. */
+    @Test
+    public void aRollIsReadFromTheTouchAfterItsEventIsReused() {
+        View game = answer(launcher, press(launcher, 0, R.id.twoPlayer), AlertDialog.BUTTON_POSITIVE, R.id.redRadio);
+        place(game, "red", 0, 10); // any face can move it
+        LocalPlayTest.dispatchThenReuse(game);
+        assertTrue((Boolean) get(BotLudoView.class, "diceRolled"));
+        assertEquals("Red", turn(game));
+    }
+
+    /** The human finishes with a 6: the turn goes to the colour after the finisher, as with any other face. */
+    @Test
+    public void afterTheHumanFinishesWithASixTheTurnGoesToTheColourAfterIt() {
+        View game = answer(launcher, press(launcher, 0, R.id.threePlayer), AlertDialog.BUTTON_POSITIVE, R.id.redRadio);
+        for (int i = 1; i < 4; i++) {
+            place(game, "red", i, 56);
+        }
+        place(game, "red", 0, 50);
+        roll(game, 6);
+        Player pawn = pawn(game, "red", 0);
+        touch(game, pawn.getX(), pawn.getY());
+        assertTrue(await(() -> prompt() != null));
+        assertTrue(await(() -> !"Red".equals(turn(game))));
+        assertEquals("Green", turn(game));
+    }
 }

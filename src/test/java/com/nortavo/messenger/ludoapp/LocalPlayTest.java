@@ -2,6 +2,9 @@ package com.nortavo.messenger.ludoapp;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.nortavo.messenger.ludoapp.host.Cloud;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.nortavo.messenger.ludoapp.host.GameHost.*;
 import static org.junit.Assert.*;
@@ -230,5 +234,79 @@ public class LocalPlayTest {
 
     static int[][] path(String colour) {
         return (int[][]) get(Constants.class, colour + "PawnArray");
+    }
+
+    /** The roll is read from the touch the player made, though the framework reuses its event once dispatched. */
+    @Test
+    public void aRollIsReadFromTheTouchAfterItsEventIsReused() {
+        press(launcher, 1, R.id.fourPlayer);
+        View game = started(launcher);
+        place(game, "blue", 0, 10); // any face can move it
+        dispatchThenReuse(game);
+        assertTrue((Boolean) get(LocalLudoView.class, "diceRolled"));
+        assertEquals("Blue", turn(game));
+    }
+
+    /** A pawn brought to 56 with a 6 plays again; once the turn passes without a move, or the colour finishes with a 6,
+     * the colour after it moves and hands the turn on as usual. */
+    @Test
+    public void aSixToTheLastSquareGivesNoExtraTurnToTheColoursAfter() {
+        press(launcher, 1, R.id.fourPlayer);
+        View game = started(launcher);
+        place(game, "blue", 0, 50);
+        roll(game, 6);
+        tapPawn(game, "blue", 0);
+        assertEquals(56, at(game, "blue", 0));
+        assertEquals("Blue", turn(game));
+        do {
+            set(LocalLudoView.class, "diceRolled", false); // a 6 could bring a pawn out: roll again
+            tapDice(game);
+        } while (face(game) == 6);
+        assertEquals("Yellow", turn(game)); // no pawn could move
+        place(game, "yellow", 0, 10);
+        roll(game, 2);
+        tapPawn(game, "yellow", 0);
+        assertEquals(12, at(game, "yellow", 0));
+        assertEquals("Red", turn(game));
+
+        for (int i = 1; i < 4; i++) {
+            place(game, "red", i, 56);
+        }
+        place(game, "red", 0, 50);
+        roll(game, 6);
+        tapPawn(game, "red", 0);
+        assertEquals("Congratulations you came 1st!", prompt());
+        assertEquals(Arrays.asList("Blue", "Yellow", "Green"), get(LocalLudoView.class, "playingPlayers"));
+        assertEquals("Green", turn(game));
+        place(game, "green", 0, 10);
+        roll(game, 2);
+        tapPawn(game, "green", 0);
+        assertEquals("Blue", turn(game));
+    }
+
+    /** Touches the dice while the app's worker is busy; once the view has the touch, the framework recycles the
+     * event and reuses it for a lift elsewhere, as it does after dispatch. */
+    static void dispatchThenReuse(View game) {
+        CountDownLatch busy = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        int box = (Integer) get(game.getClass(), "box");
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box * 7.5f,
+                (Integer) get(game.getClass(), "board_Top") + box * 16.5f, 0);
+        game.dispatchTouchEvent(down);
+        down.recycle();
+        assertSame(down, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        busy.countDown();
+        Launcher.settle();
     }
 }

@@ -1,6 +1,7 @@
 package com.nortavo.messenger.ludoapp;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -160,5 +162,29 @@ public class OnlineGameTest {
         }
         friendMoves(TRIO, "current_player_turn", "Red");
         assertTrue(GameHost.await(() -> "Red".equals(GameHost.turn(game))));
+    }
+
+    /** A finish shows one win prompt, however often the board is drawn after it, and the prompt shows too
+     * when a player's lookup finds no row (the rating read when the game opened is shown). */
+    @Test
+    public void aFinishShowsOneWinPromptAlsoWhenALookupFindsNothing() {
+        Cloud.newGroup(PAIR, "Family", "2 Player Online", "Blue", "Yellow", null, null);
+        Cloud.sql("update grouptable set current_player_turn=?, yp1pos=?, yp1hba=?,"
+                + " yp2pos=?, yp2hba=?, yp3pos=?, yp3hba=?, yp4pos=?, yp4hba=? where group_id=?",
+                "Yellow", "50", "001", "56", "001", "56", "001", "56", "001", PAIR);
+        launcher = new Launcher();
+        View game = resume(launcher);
+        Cloud.sql("delete from customerdetails where mobile_no=?", "7700000002"); // Asha's row is gone
+        roll(game, 6);
+        GameHost.tapPawn(game, "yellow", 0);
+        assertTrue(GameHost.await(() -> Cloud.dialog() != null && Cloud.dialog().findViewById(R.id.playerRankMessageOnline) != null));
+        Launcher.settle();
+        int prompts = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            prompts += dialog.isShowing() && dialog.findViewById(R.id.playerRankMessageOnline) != null ? 1 : 0;
+        }
+        assertEquals(1, prompts);
+        String message = ((TextView) Cloud.dialog().findViewById(R.id.playerRankMessageOnline)).getText().toString();
+        assertTrue(message, message.startsWith("Congratulations Me\n1st Place") && message.contains("asha_l: 3.0(Lost)"));
     }
 }
