@@ -144,10 +144,7 @@ public class FriendsTabTest {
         assertEquals("Yellow", GameHost.turn(game));
 
         launcher.pressBack();
-        tab.findViewById(R.id.groupFab).performClick();
-        Launcher.settle();
-        Cloud.tapGroup(0);
-        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        playFirstGroup(tab);
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
         Cloud.press(AlertDialog.BUTTON_POSITIVE);
         game = GameHost.started(launcher);
@@ -206,13 +203,26 @@ public class FriendsTabTest {
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
 
         Cloud.tapFriend(tab, 0);
+        saveAndPlay(tab, "Again");
+        assertEquals("Group name Family already exists with selected user/s", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class, launcher.follow().getClass());
+    }
+
+    /** The groups list, its first group, then PLAY: RESUME or START OVER is asked. */
+    static void playFirstGroup(View tab) {
+        tab.findViewById(R.id.groupFab).performClick();
+        Launcher.settle();
+        Cloud.tapGroup(0);
+        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** The FAB with the friends selected: CONFIRM, the group's name, then SAVE AND PLAY. */
+    static void saveAndPlay(View tab, String name) {
         tab.findViewById(R.id.fab).performClick();
         Launcher.settle();
         Cloud.press(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) Cloud.dialog().findViewById(R.id.groupName)).setText("Again");
+        ((EditText) Cloud.dialog().findViewById(R.id.groupName)).setText(name);
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Group name Family already exists with selected user/s", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class, launcher.follow().getClass());
     }
 
     static final String PAIR = "0000000000000000000000000000" + "0000" + ME + "0000" + "7700000003";
@@ -224,10 +234,7 @@ public class FriendsTabTest {
         Cloud.signedUp("7700000003");
         Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Yellow", "Red", null, null);
         Cloud.pullDown(tab.findViewById(R.id.contentView));
-        tab.findViewById(R.id.groupFab).performClick();
-        Launcher.settle();
-        Cloud.tapGroup(0);
-        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        playFirstGroup(tab);
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
         Cloud.press(AlertDialog.BUTTON_POSITIVE);
         GameHost.started(launcher);
@@ -236,11 +243,7 @@ public class FriendsTabTest {
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
 
         Cloud.tapFriend(tab, 1);
-        tab.findViewById(R.id.fab).performClick();
-        Launcher.settle();
-        Cloud.press(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) Cloud.dialog().findViewById(R.id.groupName)).setText("Pair");
-        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        saveAndPlay(tab, "Pair");
         assertEquals(TwoPlayerOnlineActivity.class, launcher.follow().getClass());
         assertEquals("1", Cloud.firebase("whatsup-ludo-groupflagmap/" + PAIR + "/Flag"));
         launcher.pressBack();
@@ -308,10 +311,7 @@ public class FriendsTabTest {
         View tab = friendsTab(launcher);
         Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Blue", "Yellow", null, null);
         Cloud.pullDown(tab.findViewById(R.id.contentView));
-        tab.findViewById(R.id.groupFab).performClick();
-        Launcher.settle();
-        Cloud.tapGroup(0);
-        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        playFirstGroup(tab);
         Cloud.press(AlertDialog.BUTTON_POSITIVE);
         GameHost.started(launcher);
         // RESUME: ME's number fills the second slot counted from the last one.
@@ -321,11 +321,7 @@ public class FriendsTabTest {
 
         Cloud.tapFriend(tab, 0);
         Cloud.tapFriend(tab, 1);
-        tab.findViewById(R.id.fab).performClick();
-        Launcher.settle();
-        Cloud.press(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) Cloud.dialog().findViewById(R.id.groupName)).setText("Trio");
-        Cloud.press(AlertDialog.BUTTON_NEGATIVE);
+        saveAndPlay(tab, "Trio");
         GameHost.started(launcher);
         // A new group of three: ME has the smallest number, the third slot counted from the last one.
         assertEquals(ThreePlayerOnlineActivity.class, launcher.showing().getClass());
@@ -342,10 +338,7 @@ public class FriendsTabTest {
         Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Blue", "Yellow", null, null);
         Cloud.pullDown(tab.findViewById(R.id.contentView));
         Cloud.sql("delete from grouptable where group_id=?", FAMILY); // Asha deleted it on her install
-        tab.findViewById(R.id.groupFab).performClick();
-        Launcher.settle();
-        Cloud.tapGroup(0);
-        Cloud.press(AlertDialog.BUTTON_POSITIVE);
+        playFirstGroup(tab);
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
         Cloud.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(MainActivity.class, launcher.follow().getClass());

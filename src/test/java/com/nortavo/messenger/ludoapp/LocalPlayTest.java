@@ -193,12 +193,7 @@ public class LocalPlayTest {
             tapPawn(game, colour, 0);
         }
         assertEquals("Yellow", turn(game));
-        for (int i = 1; i < 4; i++) {
-            place(game, "yellow", i, 56);
-        }
-        place(game, "yellow", 0, 53);
-        roll(game, 3);
-        tapPawn(game, "yellow", 0);
+        finishWith(game, "yellow", 3);
         assertEquals("Congratulations you came 1st!", prompt());
         assertEquals(Arrays.asList("Blue", "Red", "Green"), get(LocalLudoView.class, "playingPlayers"));
         assertEquals("Red", turn(game));
@@ -224,6 +219,16 @@ public class LocalPlayTest {
             }
             assertEquals(face == 6 ? turn : order.get((order.indexOf(turn) + 1) % order.size()), turn(game));
         }
+    }
+
+    /** Three of the colour's pawns are home and the last one is the face short of home: it rolls that face and moves there. */
+    static void finishWith(View game, String colour, int face) {
+        for (int i = 1; i < 4; i++) {
+            place(game, colour, i, 56);
+        }
+        place(game, colour, 0, 56 - face);
+        roll(game, face);
+        tapPawn(game, colour, 0);
     }
 
     static AlertDialog answerStartOver(AlertDialog saved) {
@@ -269,12 +274,7 @@ public class LocalPlayTest {
         assertEquals(12, at(game, "yellow", 0));
         assertEquals("Red", turn(game));
 
-        for (int i = 1; i < 4; i++) {
-            place(game, "red", i, 56);
-        }
-        place(game, "red", 0, 50);
-        roll(game, 6);
-        tapPawn(game, "red", 0);
+        finishWith(game, "red", 6);
         assertEquals("Congratulations you came 1st!", prompt());
         assertEquals(Arrays.asList("Blue", "Yellow", "Green"), get(LocalLudoView.class, "playingPlayers"));
         assertEquals("Green", turn(game));
