@@ -14,6 +14,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,7 +24,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.zzagr;
 import com.nortavo.messenger.ludoapp.component.CircularList;
 import com.nortavo.messenger.ludoapp.sqllitejobs.DatabaseHelper;
 
@@ -1339,7 +1340,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
 
     /**
      * Shows the rank message once per set finish_flag, clearing the flag first. The dialog is
-     * built inside the Runnable given to zzagr.runOnUiThread. A Timer dismisses it after 10
+     * built inside the Runnable posted to the main looper. A Timer dismisses it after 10
      * seconds and then cancels itself. The do-while body repeats only while playingPlayers is
      * null.
      */
@@ -1349,7 +1350,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
             finish_flag = false;
             do {
 
-                zzagr.runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
 
@@ -1454,7 +1455,7 @@ public class BotLudoView extends SurfaceView implements Runnable {
     private void gameFinish()
     {
 
-        zzagr.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
 

@@ -14,6 +14,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,7 +24,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.zzagr;
 import com.nortavo.messenger.ludoapp.component.CircularList;
 import com.nortavo.messenger.ludoapp.sqllitejobs.DatabaseHelper;
 
@@ -636,7 +637,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
         if (finish_flag) {
             finish_flag = false;
             do {
-                zzagr.runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         LayoutInflater li = LayoutInflater.from(getContext());
@@ -996,7 +997,7 @@ public class LocalLudoView extends SurfaceView implements Runnable {
      * the next rank.
      */
     private void gameFinish() {
-        zzagr.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 LayoutInflater li = LayoutInflater.from(getContext());

@@ -15,6 +15,8 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,7 +27,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.zzagr;
 import com.nortavo.messenger.ludoapp.component.CircularList;
 import com.nortavo.messenger.ludoapp.sqljobs.customerdetails.GetCustomerDetails;
 import com.nortavo.messenger.ludoapp.sqljobs.customerdetails.GetCustomerDetailsById;
@@ -749,7 +750,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 				    }
 					do
 					{
-						zzagr.runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							  @Override
 							  public void run() {
 									// inflate the win prompt view
