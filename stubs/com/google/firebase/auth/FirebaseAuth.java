@@ -22,7 +22,7 @@ public class FirebaseAuth {
                     "The SMS verification code used to create the phone auth credential is invalid."));
         }
         final FirebaseUser user = new FirebaseUser(phoneNumber);
-        return Task.forResult((AuthResult) new AuthResult() {
+        return Task.forResult(new AuthResult() {
             @Override
             public FirebaseUser getUser() {
                 return user;

@@ -2331,12 +2331,12 @@ public class BotLudoView extends SurfaceView implements Runnable {
      */
     public boolean allAtFinalPos(String currentPlayerTurn)
     {
-        boolean allFinish;
+        boolean canMove;
         for(int i=0; i<=3; i++)
         {
-            allFinish = ((currentPlayerTurn == "Blue")? (bluePawnCurrentPosition[i] +Constants.diceArray[moveByIndex]<= 56) : (currentPlayerTurn == "Yellow")? (yellowPawnCurrentPosition[i] +Constants.diceArray[moveByIndex]<= 56): (currentPlayerTurn == "Red")? (redPawnCurrentPosition[i] +Constants.diceArray[moveByIndex]<= 56) : (currentPlayerTurn == "Green")? (greenPawnCurrentPosition[i] +Constants.diceArray[moveByIndex]<= 56): false);
+            canMove = ((currentPlayerTurn == "Blue")? (bluePawnCurrentPosition[i] +Constants.diceArray[moveByIndex]<= 56) : (currentPlayerTurn == "Yellow")? (yellowPawnCurrentPosition[i] +Constants.diceArray[moveByIndex]<= 56): (currentPlayerTurn == "Red")? (redPawnCurrentPosition[i] +Constants.diceArray[moveByIndex]<= 56) : (currentPlayerTurn == "Green")? (greenPawnCurrentPosition[i] +Constants.diceArray[moveByIndex]<= 56): false);
 
-            if(allFinish)
+            if(canMove)
                 return false;
         }
         return true;

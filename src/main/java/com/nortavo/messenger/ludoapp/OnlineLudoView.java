@@ -206,7 +206,7 @@ public class OnlineLudoView extends SurfaceView implements Runnable {
 			board_Top = (getHeight()/2)-(getWidth()/2);
 			board_Bottom= (getHeight()/2)+(getWidth()/2);
 			unit = getWidth() / 30;
-			pawnRadius = (int) ((unit*9)/10);
+			pawnRadius = (unit*9)/10;
 			pawnDiameter = 2*pawnRadius;
 			box = 2*unit;
 			for(int i=0;i<15;i++)
