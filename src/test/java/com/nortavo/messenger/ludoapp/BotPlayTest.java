@@ -42,7 +42,7 @@ public class BotPlayTest {
         }
     }
 
-    /** Job 1: the picker starts the human's colour; taps roll, bring out, move and kill; bots play. */
+    /** The picker starts the human's colour; taps roll, bring out, move and kill; bots play. */
     @Test
     public void pickedColourPlaysAgainstBots() throws Exception {
         answer(launcher, press(launcher, 0, R.id.threePlayer), AlertDialog.BUTTON_POSITIVE);
@@ -93,8 +93,8 @@ public class BotPlayTest {
         assertTrue(progress(game, "blue") > blue);
     }
 
-    /** Job 2 and the colour on turn read back: RESUME lets the human roll on the human's turn, and
-     * after a resumed bot's turn the turn goes to the colour after it. */
+    /** Save and resume with the colour on turn read back: RESUME lets the human roll on the
+     * human's turn, and after a resumed bot's turn the turn goes to the colour after it. */
     @Test
     public void resumedGameGoesOnFromTheSavedTurn() {
         View game = answer(launcher, press(launcher, 0, R.id.threePlayer), AlertDialog.BUTTON_POSITIVE, R.id.redRadio);

@@ -82,8 +82,8 @@ public class FriendsTabTest {
         Cloud.tapFriend(tab, 1);
         tab.findViewById(R.id.fab).performClick();
         Launcher.settle();
-        assertEquals("Asha(asha_l)", ((android.widget.TextView) Cloud.dialog().findViewById(R.id.p1)).getText().toString());
-        assertEquals("Kiran(kiran_l)", ((android.widget.TextView) Cloud.dialog().findViewById(R.id.p2)).getText().toString());
+        assertEquals("Asha(asha_l)", ((TextView) Cloud.dialog().findViewById(R.id.p1)).getText().toString());
+        assertEquals("Kiran(kiran_l)", ((TextView) Cloud.dialog().findViewById(R.id.p2)).getText().toString());
     }
 
     @Test
@@ -103,19 +103,18 @@ public class FriendsTabTest {
         Cloud.press(AlertDialog.BUTTON_NEGATIVE);
 
         assertEquals(TwoPlayerOnlineActivity.class, launcher.follow().getClass());
-        String id = "0000000000000000000000000000" + "0000" + ME + "0000" + "7700000002";
-        Map<String, String> row = Cloud.group(id);
+        Map<String, String> row = Cloud.group(FAMILY);
         assertEquals("Family", row.get("group_name"));
         assertEquals("2 Player Online", row.get("current_game_type"));
         assertTrue(Arrays.asList(Constants.SET_COLOR_2P_FRIEND).stream().anyMatch(pair ->
                 Arrays.asList(pair).containsAll(Arrays.asList(row.get("p1color"), row.get("p2color")))));
         assertEquals(row.get("p1color"), row.get("current_player_turn"));
         assertEquals("100", row.get("yp4hba"));
-        Map<?, ?> tokens = (Map<?, ?>) Cloud.firebase("whatsup-ludo-grouptokenmap/" + id);
+        Map<?, ?> tokens = (Map<?, ?>) Cloud.firebase("whatsup-ludo-grouptokenmap/" + FAMILY);
         assertEquals("Family", tokens.get("Group Name"));
         assertEquals("token-7700000002", tokens.get("Token ID1"));
         assertNotNull(tokens.get("Token ID2"));
-        assertNotNull(Cloud.firebase("whatsup-ludo-groupflagmap/" + id + "/Flag"));
+        assertNotNull(Cloud.firebase("whatsup-ludo-groupflagmap/" + FAMILY + "/Flag"));
         launcher.pressBack(); // leaves the game: its thread stops
     }
 

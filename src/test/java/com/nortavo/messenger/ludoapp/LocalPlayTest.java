@@ -50,7 +50,7 @@ public class LocalPlayTest {
         }
     }
 
-    /** Job 3: two colours picked (three refused first), then they take turns by tapping. */
+    /** Two colours picked (three refused first), then they take turns by tapping. */
     @Test
     public void twoPickedColoursTakeTurnsByTapping() throws Exception {
         answer(launcher, press(launcher, 1, R.id.twoPlayer), AlertDialog.BUTTON_POSITIVE,
@@ -144,7 +144,7 @@ public class LocalPlayTest {
         assertEquals("Yellow", turn(game));
     }
 
-    /** Job 2 with the saved colour on turn: leave saves, RESUME goes on, START OVER deletes and picks. */
+    /** Save and resume with the saved colour on turn: leave saves, RESUME goes on, START OVER deletes and picks. */
     @Test
     public void leavingSavesAndResumeGoesOnWithTheColourAfterTheSavedTurn() {
         View game = answer(launcher, press(launcher, 1, R.id.threePlayer), AlertDialog.BUTTON_POSITIVE,

@@ -26,7 +26,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.nortavo.messenger.ludoapp.FriendsTabTest.FAMILY;
 import static com.nortavo.messenger.ludoapp.FriendsTabTest.ME;
+import static com.nortavo.messenger.ludoapp.FriendsTabTest.TRIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameHost.Screen.class, GameHost.Services.class})
 public class OnlineGameTest {
-
-    static final String PAIR = "0000000000000000000000000000" + "0000" + ME + "0000" + "7700000002";
-    static final String TRIO = "00000000000000" + "0000" + ME + "0000" + "7700000002" + "0000" + "7700000003";
 
     private Launcher launcher;
 
@@ -98,29 +97,29 @@ public class OnlineGameTest {
     @Test
     public void movesGoToTheCloudTheFriendsMoveComesBackAndAFinishRatesAndShowsTheWinPrompt() {
         // Asha (the larger number) plays Blue, this install Yellow; Yellow on turn, a Blue pawn 4 cells ahead.
-        Cloud.newGroup(PAIR, "Family", "2 Player Online", "Blue", "Yellow", null, null);
+        Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Blue", "Yellow", null, null);
         int ahead = blueIndexOf(Constants.yellowPawnArray[14]);
         Cloud.sql("update grouptable set current_player_turn=?, yp1pos=?, yp1hba=?, bp1pos=?, bp1hba=?,"
                 + " yp2pos=?, yp2hba=?, yp3pos=?, yp3hba=?, yp4pos=?, yp4hba=? where group_id=?",
-                "Yellow", "10", "001", "" + ahead, "001", "56", "001", "56", "001", "56", "001", PAIR);
+                "Yellow", "10", "001", "" + ahead, "001", "56", "001", "56", "001", "56", "001", FAMILY);
         launcher = new Launcher();
         View game = resume(launcher);
 
         GameHost.tapDice(game);
-        assertEquals("" + (GameHost.face(game) - 1), Cloud.group(PAIR).get("dicevalue"));
+        assertEquals("" + (GameHost.face(game) - 1), Cloud.group(FAMILY).get("dicevalue"));
         GameHost.set(OnlineLudoView.class, "currentDiceValue", 3);
         GameHost.set(OnlineLudoView.class, "moveByIndex", 3);
         GameHost.tapPawn(game, "yellow", 0);
-        Map<String, String> row = Cloud.group(PAIR);
+        Map<String, String> row = Cloud.group(FAMILY);
         assertEquals("14", row.get("yp1pos"));
         assertEquals(Arrays.asList("0", "100", "Yellow"), Arrays.asList(row.get("bp1pos"), row.get("bp1hba"), row.get("current_player_turn")));
 
         roll(game, 2);
         GameHost.tapPawn(game, "yellow", 0);
-        assertEquals("16", Cloud.group(PAIR).get("yp1pos"));
-        assertEquals("Blue", Cloud.group(PAIR).get("current_player_turn"));
+        assertEquals("16", Cloud.group(FAMILY).get("yp1pos"));
+        assertEquals("Blue", Cloud.group(FAMILY).get("current_player_turn"));
 
-        friendMoves(PAIR, "bp2pos", "0", "bp2hba", "010", "dicevalue", "5", "current_player_turn", "Yellow");
+        friendMoves(FAMILY, "bp2pos", "0", "bp2hba", "010", "dicevalue", "5", "current_player_turn", "Yellow");
         assertTrue(GameHost.await(() -> "Yellow".equals(GameHost.turn(game))));
         assertTrue(GameHost.pawn(game, "blue", 1).isAtBase());
 
@@ -128,7 +127,7 @@ public class OnlineGameTest {
         roll(game, 6);
         GameHost.tapPawn(game, "yellow", 0);
         assertTrue(GameHost.await(() -> Cloud.dialog() != null && Cloud.dialog().findViewById(R.id.playerRankMessageOnline) != null));
-        row = Cloud.group(PAIR);
+        row = Cloud.group(FAMILY);
         assertEquals(Arrays.asList("1", "1"), Arrays.asList(row.get("finish_flag"), row.get("player_rank")));
         assertEquals("6.0", Cloud.sql("select player_rating from customerdetails where mobile_no=?", ME).get(0).get("player_rating"));
         assertEquals("2.5", Cloud.sql("select player_rating from customerdetails where mobile_no=?", "7700000002").get(0).get("player_rating"));
@@ -168,10 +167,10 @@ public class OnlineGameTest {
      * when a player's lookup finds no row (the rating read when the game opened is shown). */
     @Test
     public void aFinishShowsOneWinPromptAlsoWhenALookupFindsNothing() {
-        Cloud.newGroup(PAIR, "Family", "2 Player Online", "Blue", "Yellow", null, null);
+        Cloud.newGroup(FAMILY, "Family", "2 Player Online", "Blue", "Yellow", null, null);
         Cloud.sql("update grouptable set current_player_turn=?, yp1pos=?, yp1hba=?,"
                 + " yp2pos=?, yp2hba=?, yp3pos=?, yp3hba=?, yp4pos=?, yp4hba=? where group_id=?",
-                "Yellow", "50", "001", "56", "001", "56", "001", "56", "001", PAIR);
+                "Yellow", "50", "001", "56", "001", "56", "001", "56", "001", FAMILY);
         launcher = new Launcher();
         View game = resume(launcher);
         Cloud.sql("delete from customerdetails where mobile_no=?", "7700000002"); // Asha's row is gone

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part for the game screens (NOTES section 5): a SurfaceView whose holder draws into a
+ * The host's part for the game screens: a SurfaceView whose holder draws into a
  * Bitmap of the view's size, and one record per started service.
  * Tests that use it run with @Config(shadows = {GameHost.Screen.class, GameHost.Services.class}).
  */
